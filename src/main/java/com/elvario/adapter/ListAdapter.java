@@ -156,10 +156,10 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Row for the default item_anime layout: a title and a poster.
      */
     class AnimeDataViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tvTitle)
         TextView tvTitle;
 
-        @BindView
+        @BindView(R.id.imgPoster)
         ImageView imgPoster;
 
         public AnimeDataViewHolder(View itemView) {
@@ -172,13 +172,13 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Row for item_favorite: a title, the source label and a poster.
      */
     class FavoriteViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tvTitle)
         TextView tvTitle;
 
-        @BindView
+        @BindView(R.id.tvSource)
         TextView tvSource;
 
-        @BindView
+        @BindView(R.id.imgPoster)
         ImageView imgPoster;
 
         public FavoriteViewHolder(View v) {
@@ -192,7 +192,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Row for item_episodes: the episode name only.
      */
     class EpisodesViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tvName)
         TextView tvName;
 
         public EpisodesViewHolder(View v) {

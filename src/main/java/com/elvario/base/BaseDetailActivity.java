@@ -64,35 +64,35 @@ import org.jsoup.nodes.Document;
  * name the activity that the episodes button opens.
  */
 public abstract class BaseDetailActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.progressBar)
     SpinKitView loading;
 
-    @BindView
+    @BindView(R.id.imgItem)
     ImageView imgItem;
 
-    @BindView
+    @BindView(R.id.tvItem)
     TextView tvItem;
 
-    @BindView
+    @BindView(R.id.tvSum)
     TextView tvSum;
 
-    @BindView
+    @BindView(R.id.gotoepisodes)
     Button gotoepisodes;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.imgNative)
     ImageView imgNative;
 
-    @BindView
+    @BindView(R.id.banner_container)
     FrameLayout banner_container;
 
     protected AnimeData anime;
 
     Menu optionsMenu;
 
-    @BindView
+    @BindView(R.id.tvSource)
     TextView tvSource;
     ChapterLoader loadTask;
 
@@ -121,7 +121,7 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
             tvItem.setText(toSpanned(anime.name));
             tvSum.setText(toSpanned(anime.summary));
             gotoepisodes.setVisibility(View.VISIBLE);
-            if (MyApp.isPremium(this)) {
+            if (MyApp.isOfflineMode(this)) {
                 gotoepisodes.setText("Play");
             }
 
@@ -143,7 +143,7 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
             @Override
             public void onDocumentLoaded(@Nullable Document doc) {
                 // In this mode the page comes from the bundled asset instead of the download
-                if (MyApp.isPremium(BaseDetailActivity.this)) {
+                if (MyApp.isOfflineMode(BaseDetailActivity.this)) {
                     // If the asset cannot be read, doc keeps the value the loader passed in.
                     try {
                         StringBuilder retval = new StringBuilder();
@@ -295,11 +295,11 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
 
     protected abstract void parseDocument(Document doc);
 
-    @OnClick
+    @OnClick(R.id.gotoepisodes)
     void gotoepisodesClick() {
         // Premium users confirm and then open a web search, and the rest of this method is
         // skipped.
-        if (MyApp.isPremium(this)) {
+        if (MyApp.isOfflineMode(this)) {
             DialogHelper.showConfirmDialog(this,
                     "Open Youtube app to read manga online",
                     new DialogInterface.OnClickListener() {
@@ -314,7 +314,7 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
 
         // The external player is used only when the config names a package and the open count is
         // above the threshold.
-        if (!MyApp.getConfig(this).config_site.manganelo.player.equals("") && FavoriteStore.getOpenCount() > AppConstants.OPEN_COUNT_THRESHOLD) {
+        if (!MyApp.getConfig(this).config_site.manganelo.player.equals("") && FavoriteStore.getLaunchCount() > AppConstants.OPEN_COUNT_THRESHOLD) {
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(MyApp.getConfig(this).config_site.manganelo.player);
             // A null launch intent means no launchable activity exists for that package, so the
             // user is offered its store page instead.
@@ -366,7 +366,7 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
 
                 if (!PackageUtils.isPackageInstalled(MyApp.getConfig(BaseDetailActivity.this).config_promoads.promo_native.packagee,
                         getPackageManager())
-                        && FavoriteStore.getOpenCount() > 5
+                        && FavoriteStore.getLaunchCount() > 5
                 ) {
                     Glide.with(getApplicationContext())
                             .load(MyApp.getConfig(BaseDetailActivity.this).config_promoads.promo_native.icon)

@@ -52,7 +52,7 @@ public abstract class BaseListFragment extends Fragment {
   ChapterLoader task;
 
   private void addScrollListener() {
-    recyclerView.ʑ(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView1, int newState) {
         // Load the next page once the list is scrolled to the bottom and has stopped
@@ -78,10 +78,10 @@ public abstract class BaseListFragment extends Fragment {
    */
   private void showDocument(Document document) {
     // In offline mode the list is read from a bundled asset instead
-    if (MyApp.isOfflineMode(ߩ())) {
+    if (MyApp.isOfflineMode(getActivity())) {
       try {
         StringBuilder stringBuilder = new StringBuilder();
-        InputStream inputStream = ߩ().getAssets().open("crawl_list.html");
+        InputStream inputStream = getActivity().getAssets().open("crawl_list.html");
         BufferedReader bufferedReader =
             new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         String s;
@@ -117,8 +117,8 @@ public abstract class BaseListFragment extends Fragment {
     // Incremented before the URL is built, so pages count from 1. After a refresh, page goes from
     // 0 to 1.
     page++;
-    // Kept so ൎ can cancel it. Each load replaces the reference to any earlier task.
-    task = new ChapterLoader(ߩ(), buildPageUrl(page), getBaseUrl(), "", document -> {
+    // Kept so onDestroyView can cancel it. Each load replaces the reference to any earlier task.
+    task = new ChapterLoader(getActivity(), buildPageUrl(page), getBaseUrl(), "", document -> {
       showDocument(document);
     });
     task.execute();
@@ -126,7 +126,7 @@ public abstract class BaseListFragment extends Fragment {
 
   private boolean isNetworkConnected() {
     ConnectivityManager connMgr =
-        (ConnectivityManager) ߩ().getSystemService("connectivity");
+        (ConnectivityManager) getActivity().getSystemService("connectivity");
     NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
     return (networkInfo != null && networkInfo.isConnected());
   }
@@ -138,7 +138,7 @@ public abstract class BaseListFragment extends Fragment {
     ButterKnife.bind(this, view);
     LoadingDrawable animatedDrawable = new LoadingDrawable();
     loading.setIndeterminateDrawable(animatedDrawable);
-    recyclerView.setLayoutManager(new GridLayoutManager(ߩ(), getSpanCount()));
+    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getSpanCount()));
 
     adapter = new ListAdapter(new ListAdapter.OnItemClickListener() {
       @Override
@@ -170,12 +170,12 @@ public abstract class BaseListFragment extends Fragment {
   }
 
   @Override
-  public void ൎ() {
+  public void onDestroyView() {
     // task is still null if no page was ever requested.
     if (task != null) {
       task.cancel(true);
     }
-    super.ൎ();
+    super.onDestroyView();
   }
 
   protected abstract ArrayList<AnimeData> parseAnimeList(Document document);

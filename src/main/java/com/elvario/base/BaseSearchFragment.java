@@ -45,22 +45,22 @@ public abstract class BaseSearchFragment extends Fragment {
   @BindView(R.id.search) SearchView search;
   ChapterLoader task;
   /**
-   * Last trimmed, non-blank query. It starts empty and is set only in ҥ.
+   * Last trimmed, non-blank query. It starts empty and is set only in onQueryTextSubmit.
    */
   String query = "";
 
   private void performSearch() {
     // Cleared before the request so results from an earlier query do not remain.
     adapter.clearItems();
-    task = new ChapterLoader(ߩ(), buildSearchUrl(query), getQueryParams(query), "",
+    task = new ChapterLoader(getActivity(), buildSearchUrl(query), getQueryParams(query), "",
         new DocumentCallback() {
           @Override
           public void onDocumentLoaded(Document document) {
             // In offline mode the list is read from a bundled asset instead
-            if (MyApp.isOfflineMode(ߩ())) {
+            if (MyApp.isOfflineMode(getActivity())) {
               try {
                 StringBuilder stringBuilder = new StringBuilder();
-                InputStream inputStream = ߩ().getAssets().open("crawl_list.html");
+                InputStream inputStream = getActivity().getAssets().open("crawl_list.html");
                 BufferedReader bufferedReader =
                     new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
                 String s;
@@ -104,7 +104,7 @@ public abstract class BaseSearchFragment extends Fragment {
     search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
       @Override
-      public boolean ҥ(String text) {
+      public boolean onQueryTextSubmit(String text) {
         loading.setVisibility(View.VISIBLE);
         // Blank or whitespace-only text starts no search and keeps the previous query.
         if (text.trim().length() > 0) {
@@ -115,7 +115,7 @@ public abstract class BaseSearchFragment extends Fragment {
       }
 
       @Override
-      public boolean ಥ(String text) {
+      public boolean onQueryTextChange(String text) {
         return false;
       }
     });
@@ -124,7 +124,7 @@ public abstract class BaseSearchFragment extends Fragment {
     loading.setIndeterminateDrawable(animatedDrawable);
     // Results always use three columns, unlike the list fragment, whose column count comes from
     // the subclass.
-    recyclerView.setLayoutManager(new GridLayoutManager(ߩ(), 3));
+    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
     adapter = new ListAdapter(new ListAdapter.OnItemClickListener() {
       @Override
@@ -140,11 +140,11 @@ public abstract class BaseSearchFragment extends Fragment {
   }
 
   @Override
-  public void ൎ() {
+  public void onDestroyView() {
     // task stays null until the first search.
     if (task != null) {
       task.cancel(true);
     }
-    super.ൎ();
+    super.onDestroyView();
   }
 }

@@ -1,10 +1,10 @@
 package com.elvario.model;
 
 /**
- * No field has a default, so each starts null until assigned.
+ * The player link starts empty (no link found); the other fields start null until assigned.
  */
 public class MyVideo {
-    public String linkPlay;
+    public String linkPlay = "";
     public String title;
     public String urlAnime;
 }

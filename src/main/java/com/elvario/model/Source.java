@@ -37,7 +37,7 @@ public class Source {
         listSourcesActive.add(new Source(AnimeData.AnimeSource.M_READM, RMMainActivity.class, RMDetailActivity.class));
         // The other three sources are added in this fixed order only when the user is not premium
         // and the favourite count is strictly above MIN_FAVORITES.
-        if (!MyApp.isPremium(context) && FavoriteStore.getFavoriteCount() > AppConstants.MIN_FAVORITES) {
+        if (!MyApp.isOfflineMode(context) && FavoriteStore.getFavoriteCount() > AppConstants.MIN_FAVORITES) {
             listSourcesActive.add(new Source(AnimeData.AnimeSource.M_NELO, MNMainActivity.class, MNDetailActivity.class));
             listSourcesActive.add(new Source(AnimeData.AnimeSource.M_KATANA, MKMainActivity.class, MKDetailActivity.class));
             listSourcesActive.add(new Source(AnimeData.AnimeSource.A_THEWATCH, TWMainActivity.class, TWDetailActivity.class));

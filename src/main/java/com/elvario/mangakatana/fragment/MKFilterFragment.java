@@ -78,7 +78,7 @@ public class MKFilterFragment extends Fragment {
     int statusChanges = 0;
     int chapterChanges = 0;
 
-    ConfigData config = MyApp.getConfig(ߩ());
+    ConfigData config = MyApp.getConfig(getActivity());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,11 +86,11 @@ public class MKFilterFragment extends Fragment {
         ButterKnife.bind(this, rootView);
         LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(ߩ(), 3));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         ListAdapter listAdapter = new ListAdapter(new ListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(AnimeData item) {
-                Intent indent =new Intent(ߩ(), MKDetailActivity.class);
+                Intent indent =new Intent(getActivity(), MKDetailActivity.class);
                 indent.putExtra("url",item.url);
                 startActivity(indent);
             }
@@ -125,7 +125,7 @@ public class MKFilterFragment extends Fragment {
     }
 
     private void setupScrollListener(){
-        recyclerView.ʑ(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -144,13 +144,13 @@ public class MKFilterFragment extends Fragment {
         this.currentPage++;
         String url = filterUrl.replace("{page}", this.currentPage+"");
 
-        this.task=new ChapterLoader(ߩ(), url, "", "", new DocumentCallback() {
+        this.task=new ChapterLoader(getActivity(), url, "", "", new DocumentCallback() {
             @Override
-            public void onResult(Document doc) {
+            public void onDocumentLoaded(Document doc) {
                 // A null document means the load failed. Nothing is added, but both indicators
                 // below are still cleared.
                 if (doc != null) {
-                    ConfigSite.Mangakatana.CrawlList spider = MyApp.getConfig(ߩ()).config_site.mangakatana.crawlList;
+                    ConfigSite.Mangakatana.CrawlList spider = MyApp.getConfig(getActivity()).config_site.mangakatana.crawlList;
                     Elements animes = doc.select(spider.esAnime);
                     ArrayList<AnimeData> listAnime = new ArrayList<>();
                     for (Element anm : animes) {
@@ -164,7 +164,7 @@ public class MKFilterFragment extends Fragment {
                             // runs.
                             obj.img=spider.headerImg+anm.select(spider.eImg).first().attr("src");
                             obj.url=spider.headerUrl+anm.select(spider.eUrl).first().attr("href");
-                            obj.url= PackageUtils.fixUrl(obj.url);
+                            obj.url= PackageUtils.formatUrl(obj.url);
 
                             listAnime.add(obj);
                         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class MKFilterFragment extends Fragment {
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager conm= (ConnectivityManager) ߩ().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conm= (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is null when there is no active network.
         NetworkInfo ni= conm.getActiveNetworkInfo();
         return ni !=null && ni.isConnected();
@@ -221,7 +221,7 @@ public class MKFilterFragment extends Fragment {
 
         // The spinner labels come from the items' toString, and the positions match indexes into
         // this same list.
-        ArrayAdapter adapter1 = new ArrayAdapter<>(ߩ(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listGenres);
+        ArrayAdapter adapter1 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listGenres);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerGenres.setAdapter(adapter1);
 
@@ -240,7 +240,7 @@ public class MKFilterFragment extends Fragment {
             }
         });
 
-        ArrayAdapter adapter2 = new ArrayAdapter<>(ߩ(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listorderbys);
+        ArrayAdapter adapter2 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listorderbys);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerOrderby.setAdapter(adapter2);
 
@@ -257,7 +257,7 @@ public class MKFilterFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        ArrayAdapter adapter3 = new ArrayAdapter<>(ߩ(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.liststatus);
+        ArrayAdapter adapter3 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.liststatus);
         adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerStatus.setAdapter(adapter3);
 
@@ -275,7 +275,7 @@ public class MKFilterFragment extends Fragment {
 
             }
         });
-        ArrayAdapter adapter4 = new ArrayAdapter<>(ߩ(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listChapter);
+        ArrayAdapter adapter4 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listChapter);
         adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerChapter.setAdapter(adapter4);
     }
@@ -294,11 +294,11 @@ public class MKFilterFragment extends Fragment {
         loadPage();
     }
     @Override
-    public void ൎ() {
+    public void onDestroyView() {
         // The task is null until the first load. Only the most recent loader is cancelled.
         if (task != null){
             task.cancel(true);
         }
-        super.ൎ();
+        super.onDestroyView();
     }
 }

@@ -23,4 +23,8 @@ public class MKFilterFragment_ViewBinding implements Unbinder {
         target.spinnerStatus = ViewFinder.findRequiredViewAsType(source, R.id.spinnerStatus, "field 'spinnerStatus'", Spinner.class);
         target.spinnerChapter = ViewFinder.findRequiredViewAsType(source, R.id.spinnerChapter, "field 'spinnerChapter'", Spinner.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

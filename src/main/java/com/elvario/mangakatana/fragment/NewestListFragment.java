@@ -31,7 +31,7 @@ public class NewestListFragment extends BaseListFragment {
     protected String buildPageUrl(int page) {
         // The page number is appended as text, so url_newest + 2 gives the template followed by
         // "2". The config value must therefore end where the number belongs.
-        return MyApp.getConfig(ߩ()).config_site.mangakatana.url_newest + page;
+        return MyApp.getConfig(getActivity()).config_site.mangakatana.url_newest + page;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class NewestListFragment extends BaseListFragment {
 
     @Override
     protected ArrayList<AnimeData> parseAnimeList(Document doc) {
-        ConfigSite.Mangakatana.CrawlList con = MyApp.getConfig(ߩ()).config_site.mangakatana.crawlList;
+        ConfigSite.Mangakatana.CrawlList con = MyApp.getConfig(getActivity()).config_site.mangakatana.crawlList;
         Elements animes = doc.select(con.esAnime);
         ArrayList<AnimeData> list = new ArrayList<>();
         for (Element anm : animes) {
@@ -63,7 +63,7 @@ public class NewestListFragment extends BaseListFragment {
                 // Image and link attributes are appended to the prefixes from the config.
                 obj.img = con.headerImg + anm.select(con.eImg).first().attr("src");
                 obj.url = con.headerUrl + anm.select(con.eUrl).first().attr("href");
-                obj.url = PackageUtils.fixUrl(obj.url);
+                obj.url = PackageUtils.formatUrl(obj.url);
                 list.add(obj);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -74,7 +74,7 @@ public class NewestListFragment extends BaseListFragment {
 
     @Override
     protected void onItemClick(AnimeData item) {
-        Intent indent = new Intent(ߩ(), MKDetailActivity.class);
+        Intent indent = new Intent(getActivity(), MKDetailActivity.class);
         indent.putExtra("url", item.url);
         startActivity(indent);
     }

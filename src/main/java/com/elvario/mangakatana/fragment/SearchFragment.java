@@ -19,7 +19,7 @@ import org.jsoup.select.Elements;
 public class SearchFragment extends BaseSearchFragment {
     @Override
     protected void onItemClick(AnimeData item) {
-        Intent indent = new Intent(ߩ(), MKDetailActivity.class);
+        Intent indent = new Intent(getActivity(), MKDetailActivity.class);
         indent.putExtra("url", item.url);
         startActivity(indent);
     }
@@ -28,12 +28,12 @@ public class SearchFragment extends BaseSearchFragment {
     protected String buildSearchUrl(String q) {
         // Only space characters become "+", so "one piece" becomes "one+piece". No other
         // characters are encoded here.
-        return MyApp.getConfig(ߩ()).config_site.mangakatana.url_search + q.replaceAll(" ", "+");
+        return MyApp.getConfig(getActivity()).config_site.mangakatana.url_search + q.replaceAll(" ", "+");
     }
 
     @Override
     protected ArrayList<AnimeData> parseAnimeList(Document doc) {
-        ConfigSite.Mangakatana.CrawlList con = MyApp.getConfig(ߩ()).config_site.mangakatana.crawlList;
+        ConfigSite.Mangakatana.CrawlList con = MyApp.getConfig(getActivity()).config_site.mangakatana.crawlList;
         Elements animes = doc.select(con.esAnime);
         ArrayList<AnimeData> list = new ArrayList<>();
         for (Element anm : animes) {
@@ -44,7 +44,7 @@ public class SearchFragment extends BaseSearchFragment {
                 obj.name = anm.select(con.eTitle).first().text();
                 obj.img = con.headerImg + anm.select(con.eImg).first().attr("src");
                 obj.url = con.headerUrl + anm.select(con.eUrl).first().attr("href");
-                obj.url = PackageUtils.fixUrl(obj.url);
+                obj.url = PackageUtils.formatUrl(obj.url);
                 list.add(obj);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -29,7 +29,7 @@ public class MNDetailActivity extends BaseDetailActivity {
      */
     @Override
     protected void parseDocument(Document doc) {
-        ConfigSite.Manganelo.CrawlDetail config = MyApp.from(this).config_site.manganelo.crawl_detail;
+        ConfigSite.Manganelo.CrawlDetail config = MyApp.getConfig(this).config_site.manganelo.crawl_detail;
         // `.*` is greedy and does not cross line ends, so on each line it replaces everything from
         // the first style=" to the last "> with ">". For example, <div style="color:red">x becomes
         // <div>x.
@@ -49,7 +49,7 @@ public class MNDetailActivity extends BaseDetailActivity {
             ignored.printStackTrace();
         }
 
-        anime.isFavourite = FavoriteStore.isFavorite(anime.url);
+        anime.isFavourite = FavoriteStore.isFavourite(anime.url);
 
         ArrayList<AnimeData> episodes = new ArrayList<>();
         Elements index = doc.select(config.esAnime);
@@ -78,7 +78,7 @@ public class MNDetailActivity extends BaseDetailActivity {
             }
         }
         anime.episodes = episodes;
-        anime.isFavourite = FavoriteStore.isFavorite(anime.url);
+        anime.isFavourite = FavoriteStore.isFavourite(anime.url);
 
     }
 

@@ -57,7 +57,7 @@ import elvario.HttpClient;
 import elvario.HttpRequest;
 import elvario.HttpResponse;
 import elvario.PrefsHelper;
-import elvario.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,11 +135,11 @@ public class MNWebActivity extends AppCompatActivity {
         JSONObject requestBody = new JSONObject();
         try {
             requestBody.put("package", getPackageName());
-            requestBody.put("device_id", PrefsHelper.getString(this, PrefsHelper.DEVICE_ID));
+            requestBody.put("device_id", PrefsHelper.getString(this, PrefsHelper.KEY_DEVICE_ID));
             requestBody.put("ad_type", "applovin_inter");
             requestBody.put("event_name", ad_event);
-            requestBody.put("ip", PrefsHelper.getString(this, PrefsHelper.IP));
-            requestBody.put("country_code", PrefsHelper.getString(this, PrefsHelper.COUNTRY_CODE));
+            requestBody.put("ip", PrefsHelper.getString(this, PrefsHelper.KEY_IP));
+            requestBody.put("country_code", PrefsHelper.getString(this, PrefsHelper.KEY_COUNTRY_CODE));
             // nextInt(899999) yields 0..899998, so the result is 100000..999998, always six
             // digits.
             requestBody.put("random", (new Random().nextInt(899999) + 100000) + "");
@@ -186,7 +186,7 @@ public class MNWebActivity extends AppCompatActivity {
      * chapter's pages are not shown while the new one loads.
      */
     private void loadChapter() {
-        FavoriteStore.saveLastRead(animeData.url, episodeUrl);
+        FavoriteStore.setLastChapter(animeData.url, episodeUrl);
         webview.loadUrl("about:blank");
         loading.setVisibility(View.VISIBLE);
         chapterLoader = new ChapterLoader(this, episodeUrl, "", "", new DocumentCallback() {
@@ -293,7 +293,7 @@ public class MNWebActivity extends AppCompatActivity {
                     // fetch the resource ourselves so the chapter page is sent as Referer
                     HttpClient client = new HttpClient();
                     HttpRequest.Builder builder = new HttpRequest.Builder();
-                    builder.url(request.getUrl().toString());
+                    builder.setUrl(request.getUrl().toString());
                     builder.addHeader("Referer", episodeUrl);
                     HttpRequest httpRequest = builder.build();
                     HttpResponse response = null;
@@ -308,7 +308,7 @@ public class MNWebActivity extends AppCompatActivity {
                         return super.shouldInterceptRequest(view, request);
                     }
 
-                    WebResourceResponse resourceResponse = new WebResourceResponse(null, response.getHeader("content-encoding", "utf-8"), response.getBody().getStream());
+                    WebResourceResponse resourceResponse = new WebResourceResponse(null, response.getHeader("content-encoding", "utf-8"), response.body().stream());
                     return resourceResponse;
                 } else {
                     return super.shouldInterceptRequest(view, request);
@@ -433,7 +433,7 @@ public class MNWebActivity extends AppCompatActivity {
         if (adCounter % 3 == 0) {
             loadingAds.setVisibility(View.VISIBLE);
             // The placement id is testid and inter concatenated.
-            String idads = MyApp.from(this).configFAN.testid + MyApp.from(this).configFAN.inter;
+            String idads = MyApp.getConfig(this).configFAN.testid + MyApp.getConfig(this).configFAN.inter;
 
             facebookInterstitialAd = new InterstitialAd(MNWebActivity.this, idads);
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -449,12 +449,12 @@ public class MNWebActivity extends AppCompatActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     loadingAds.setVisibility(View.GONE);
-                    if (UnityAds.isReady(MyApp.from(MNWebActivity.this).configUnityads.inter)) {
-                        UnityAds.show(MNWebActivity.this, MyApp.from(MNWebActivity.this).configUnityads.inter);
+                    if (UnityAds.isReady(MyApp.getConfig(MNWebActivity.this).configUnityads.inter)) {
+                        UnityAds.show(MNWebActivity.this, MyApp.getConfig(MNWebActivity.this).configUnityads.inter);
 
                     } else {
 
-                        interstitialMaxAd = new MaxInterstitialAd(MyApp.from(MNWebActivity.this).configApplovinads.inter, MNWebActivity.this);
+                        interstitialMaxAd = new MaxInterstitialAd(MyApp.getConfig(MNWebActivity.this).configApplovinads.inter, MNWebActivity.this);
                         interstitialMaxAd.setListener(new MaxAdListener() {
                             @Override
                             public void onAdLoaded(MaxAd ad) {

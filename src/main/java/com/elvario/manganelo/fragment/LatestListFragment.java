@@ -26,12 +26,12 @@ public class LatestListFragment extends BaseListFragment {
     protected String buildPageUrl(int page) {
         // The page number is appended directly to url_latest. For example, page 2 adds "2" to the
         // end.
-        return MyApp.getConfigData(getActivity()).config_site.manganelo.url_latest + page;
+        return MyApp.getConfig(getActivity()).config_site.manganelo.url_latest + page;
     }
 
     @Override
     protected ArrayList<AnimeData> parseAnimeList(Document doc) {
-        ConfigData config = MyApp.getConfigData(getActivity());
+        ConfigData config = MyApp.getConfig(getActivity());
         ConfigSite.Manganelo.CrawlList crawlList = config.config_site.manganelo.crawlList;
         ArrayList<Element> elements = doc.select(crawlList.esAnime);
         ArrayList<AnimeData> animes = new ArrayList<>();

@@ -85,7 +85,7 @@ public class MNFilterFragment extends Fragment {
     int orderbyChanges=0;
     int statusChanges=0;
 
-    ConfigData config = MyApp.getConfigData(getActivity());
+    ConfigData config = MyApp.getConfig(getActivity());
 
     /**
      * Each spinner lists its config filter list in order, so a spinner position is also the index
@@ -165,7 +165,7 @@ public class MNFilterFragment extends Fragment {
             @Override
             public void onDocumentLoaded(Document document) {
                 if(document!=null) {
-                    ConfigData config = MyApp.getConfigData(getActivity());
+                    ConfigData config = MyApp.getConfig(getActivity());
                     ConfigSite.Manganelo.CrawlList crawlList = config.config_site.manganelo.crawlList;
                     ArrayList<Element> elements = document.select(crawlList.esAnime);
                     ArrayList<AnimeData> animes = new ArrayList<>();

@@ -26,4 +26,8 @@ public class MNFilterFragment_ViewBinding implements Unbinder {
     target.spinnerOrderby = ViewFinder.findRequiredView(source, R.id.spinnerOrderby, "field 'spinnerOrderby'", Spinner.class);
     target.spinnerStatus = ViewFinder.findRequiredView(source, R.id.spinnerStatus, "field 'spinnerStatus'", Spinner.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

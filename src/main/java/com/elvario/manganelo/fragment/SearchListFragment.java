@@ -26,7 +26,7 @@ public class SearchListFragment extends BaseSearchFragment {
     protected String buildSearchUrl(String query) {
         // Spaces become underscores before the query is appended, so "one two" becomes "one_two".
         // Other characters are appended unchanged.
-        return MyApp.getConfigData(getActivity()).config_site.manganelo.url_search + query.replaceAll(" ","_");
+        return MyApp.getConfig(getActivity()).config_site.manganelo.url_search + query.replaceAll(" ","_");
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SearchListFragment extends BaseSearchFragment {
 
     @Override
     protected ArrayList<AnimeData> parseAnimeList(Document doc) {
-        ConfigData config = MyApp.getConfigData(getActivity());
+        ConfigData config = MyApp.getConfig(getActivity());
         ConfigSite.Manganelo.CrawlList crawlList = config.config_site.manganelo.crawlsearch;
         ArrayList<Element> elements = doc.select(crawlList.esAnime);
         ArrayList<AnimeData> animes = new ArrayList<>();

@@ -27,12 +27,12 @@ public class TopListFragment extends BaseListFragment {
         // The page number fills the {page} placeholder rather than being appended, so page 4
         // replaces "{page}" with "4". A template without the placeholder yields the same URL for
         // every page.
-        return MyApp.getConfigData(getActivity()).config_site.manganelo.url_top.replace("{page}",""+page);
+        return MyApp.getConfig(getActivity()).config_site.manganelo.url_top.replace("{page}",""+page);
     }
 
     @Override
     protected ArrayList<AnimeData> parseAnimeList(Document doc) {
-        ConfigData config = MyApp.getConfigData(getActivity());
+        ConfigData config = MyApp.getConfig(getActivity());
         ConfigSite.Manganelo.CrawlList crawlList = config.config_site.manganelo.crawlList;
         ArrayList<Element> elements = doc.select(crawlList.esAnime);
         ArrayList<AnimeData> animes = new ArrayList<>();

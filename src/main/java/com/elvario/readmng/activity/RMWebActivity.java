@@ -58,7 +58,7 @@ import elvario.HttpClient;
 import elvario.HttpRequest;
 import elvario.HttpResponse;
 import elvario.PrefsHelper;
-import elvario.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -191,7 +191,7 @@ public class RMWebActivity extends AppCompatActivity   {
         // unchanged.
         pageTask = new ChapterLoader(this, url.contains("all-pages") ? url : url +"/all-pages", "", "", new DocumentCallback() {
             @Override
-            public void onResult(Document doc) {
+            public void onDocumentLoaded(Document doc) {
 
                 if (doc != null) {
 
@@ -435,7 +435,7 @@ public class RMWebActivity extends AppCompatActivity   {
     /**
      * Wired to R.id.tvNext in RMWebActivity_ViewBinding.
      */
-    @OnClick
+    @OnClick(R.id.tvNext)
     void setTvNextClick() {
         try {
             // Moves to the lower index; the spinner listener then loads that chapter.
@@ -447,7 +447,7 @@ public class RMWebActivity extends AppCompatActivity   {
     }
 
 
-    @OnClick
+    @OnClick(R.id.tvPrev)
     void setTvPrevClick() {
         try {
             // Moves to the higher index; the spinner listener then loads that chapter.

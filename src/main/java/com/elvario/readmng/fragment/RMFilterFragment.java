@@ -144,7 +144,7 @@ public class RMFilterFragment extends Fragment {
         loadTask = new ChapterLoader(getActivity(), config.config_site.readmng.url_advanced, query, "", new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
-                if (MyApp.isOnline(getActivity())) {
+                if (MyApp.isOfflineMode(getActivity())) {
                     try {
                         StringBuilder buf = new StringBuilder();
                         InputStream json = getActivity().getAssets().open("crawl_list.html");

@@ -22,4 +22,8 @@ public class RMFilterFragment_ViewBinding implements Unbinder {
         target.spinnerOrderby = ViewFinder.findRequiredViewAsType(source, R.id.spinnerOrderby, "field 'spinnerOrderby'", Spinner.class);
         target.spinnerStatus = ViewFinder.findRequiredViewAsType(source, R.id.spinnerStatus, "field 'spinnerStatus'", Spinner.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -99,7 +99,7 @@ public class TWWebActivity extends AppCompatActivity {
      * on both error and load, so at most one banner stays attached.
      */
     private void loadBannerAd(){
-        String idApplicationBanner = MyApp.getInstance(TWWebActivity.this).configFAN.testid+ MyApp.getInstance(TWWebActivity.this).configFAN.banner;
+        String idApplicationBanner = MyApp.getConfig(TWWebActivity.this).configFAN.testid+ MyApp.getConfig(TWWebActivity.this).configFAN.banner;
         bannerAdView = new AdView(this, idApplicationBanner, AdSize.BANNER_HEIGHT_90);
         AdListener listener = new AdListener() {
             @Override
@@ -146,7 +146,7 @@ public class TWWebActivity extends AppCompatActivity {
         layoutProgressBar.setVisibility(View.VISIBLE);
         pageLoadTask = new ChapterLoader(this, url, "", "", new DocumentCallback() {
             @Override
-            public void onLoaded(Document document) {
+            public void onDocumentLoaded(Document document) {
 
                 // Link and title are optional. When a selector matches nothing, the field keeps
                 // its current value.
@@ -188,8 +188,8 @@ public class TWWebActivity extends AppCompatActivity {
                     }
                 }
 
-                // "a,b" splits into two items, each decoded on its own.
-                String[] raw = strDataLink.split(",");
+                // "a,b" splits into two items, each decoded on its own; no array gives no items.
+                String[] raw = strDataLink.isEmpty() ? new String[0] : strDataLink.split(",");
                 // Captures the first digit run after "String.fromCharCode" with no ";" or digit
                 // before it. Only the last match is kept, as the offset.
                 matcher = Pattern
@@ -232,7 +232,7 @@ public class TWWebActivity extends AppCompatActivity {
                     // A link that does not contain url_home gets it prepended. Example: "/embed/1"
                     // becomes url_home + "/embed/1". This is a containment test, not a prefix
                     // test.
-                    video.linkPlay = video.linkPlay.contains(MyApp.getInstance(TWWebActivity.this).config_site.theWatch.url_home) ? video.linkPlay : (MyApp.getInstance(TWWebActivity.this).config_site.theWatch.url_home + video.linkPlay);
+                    video.linkPlay = video.linkPlay.contains(MyApp.getConfig(TWWebActivity.this).config_site.theWatch.url_home) ? video.linkPlay : (MyApp.getConfig(TWWebActivity.this).config_site.theWatch.url_home + video.linkPlay);
                     webview.loadUrl(video.linkPlay);
                     tvPlayer.setVisibility(View.VISIBLE);
                 }
@@ -271,7 +271,7 @@ public class TWWebActivity extends AppCompatActivity {
         // Applies the same url_home rule as the loader. The contains check keeps repeated clicks
         // from prefixing twice.
         if(video != null && !video.linkPlay.equals("")) {
-            video.linkPlay = video.linkPlay.contains(MyApp.getInstance(this).config_site.theWatch.url_home) ? video.linkPlay : (MyApp.getInstance(this).config_site.theWatch.url_home + video.linkPlay);
+            video.linkPlay = video.linkPlay.contains(MyApp.getConfig(this).config_site.theWatch.url_home) ? video.linkPlay : (MyApp.getConfig(this).config_site.theWatch.url_home + video.linkPlay);
             Intent openVideo = new Intent(Intent.ACTION_VIEW);
             openVideo.setData(Uri.parse(video.linkPlay));
             startActivity(openVideo);
@@ -353,7 +353,7 @@ public class TWWebActivity extends AppCompatActivity {
         PrefsHelper.putInt(this, "SP_NUM_OF_SHOW_ADS_READING", numOfShow + 1);
         if (numOfShow > 4) {
             interstitialEnabled = true;
-            String strInter = MyApp.getInstance(this).configFAN.testid+ MyApp.getInstance(this).configFAN.inter ;
+            String strInter = MyApp.getConfig(this).configFAN.testid+ MyApp.getConfig(this).configFAN.inter ;
             interstitialAd = new InterstitialAd(this, strInter);
             interstitialAd.loadAd();
             PrefsHelper.putInt(this, "SP_NUM_OF_SHOW_ADS_READING", 0);
@@ -368,13 +368,13 @@ public class TWWebActivity extends AppCompatActivity {
             return;
         if(interstitialAd != null && interstitialAd.isAdLoaded()) {
             if (interstitialAd.isAdInvalidated()) {
-                if (UnityAds.isReady(MyApp.getInstance(TWWebActivity.this).configUnityads.inter)) UnityAds.show(this, MyApp.getInstance(TWWebActivity.this).configUnityads.inter);
+                if (UnityAds.isReady(MyApp.getConfig(TWWebActivity.this).configUnityads.inter)) UnityAds.show(this, MyApp.getConfig(TWWebActivity.this).configUnityads.inter);
             } else {
                 interstitialAd.show();
             }
         }
         else {
-            if (UnityAds.isReady(MyApp.getInstance(TWWebActivity.this).configUnityads.inter)) UnityAds.show(this, MyApp.getInstance(TWWebActivity.this).configUnityads.inter);
+            if (UnityAds.isReady(MyApp.getConfig(TWWebActivity.this).configUnityads.inter)) UnityAds.show(this, MyApp.getConfig(TWWebActivity.this).configUnityads.inter);
         }
     }
 }

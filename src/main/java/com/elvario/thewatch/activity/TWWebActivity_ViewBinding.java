@@ -31,7 +31,7 @@ public class TWWebActivity_ViewBinding implements Unbinder {
     // Clicks reach tvPlayerClick through doClick instead of a plain OnClickListener.
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void onDebouncedClick(View p0) {
         target.tvPlayerClick();
       }
     });
