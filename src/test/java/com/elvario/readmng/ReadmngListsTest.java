@@ -1,0 +1,85 @@
+package com.elvario.readmng;
+
+import static com.elvario.TestSupport.await;
+import static com.elvario.TestSupport.rows;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvario.R;
+import com.elvario.TestSupport;
+import com.elvario.readmng.activity.RMMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadmngListsTest {
+    RMMainActivity activity;
+
+    @Before
+    public void launch() {
+        TestSupport.startSite();
+        activity = Robolectric.buildActivity(RMMainActivity.class).setup().get();
+    }
+
+    @Test
+    public void hotTabPagesOnScrollAndRefreshesFromPageOne() {
+        View tab = TestSupport.showTab(activity, 2);
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        List<String> pageOne = Arrays.asList("Iron Lantern", "Blue Harbor Days", "Paper Crown", "Storm Academy");
+        await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(pageOne, rows(list));
+
+        TestSupport.drag(list, 300, 0);
+        await(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(Arrays.asList("Moonlit Bakery", "Ghost of the Arcade"), rows(list).subList(4, 6));
+
+        TestSupport.pullToRefresh(tab.findViewById(R.id.swipeRefreshLayout));
+        await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(pageOne, rows(list));
+    }
+
+    @Test
+    public void searchShowsMatchesAndBlankQueryStartsNoSearch() {
+        View tab = TestSupport.showTab(activity, 1);
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        SearchView search = tab.findViewById(R.id.search);
+
+        search.setQuery("  ", true);
+        await(() -> true);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        search.setQuery("paper crown", true);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Paper Crown"), rows(list));
+    }
+
+    @Test
+    public void filterShowsFirstEntriesThenReloadsOnEachSpinner() {
+        View tab = TestSupport.showTab(activity, 3);
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals("Moonlit Bakery", rows(list).get(0));
+
+        ((Spinner) tab.findViewById(R.id.spinnerGenres)).setSelection(1);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Iron Lantern", "Storm Academy"), rows(list));
+
+        ((Spinner) tab.findViewById(R.id.spinnerOrderby)).setSelection(2);
+        await(() -> rows(list).equals(Arrays.asList("Iron Lantern", "Storm Academy")));
+
+        ((Spinner) tab.findViewById(R.id.spinnerStatus)).setSelection(2);
+        await(() -> rows(list).equals(Arrays.asList("Storm Academy")));
+    }
+}
