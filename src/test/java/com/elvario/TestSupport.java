@@ -1,20 +1,26 @@
 package com.elvario;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvario.adapter.ViewPagerAdapter;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -53,6 +59,37 @@ public class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    public static <T extends Activity> T open(Class<T> activity, String url) {
+        return Robolectric.buildActivity(activity, new Intent().putExtra("url", url)).setup().get();
+    }
+
+    /**
+     * Opens a title screen and waits until its title has loaded.
+     */
+    public static <T extends Activity> T openDetail(Class<T> activity, String url) {
+        T detail = open(activity, url);
+        await(() -> detail.findViewById(R.id.gotoepisodes).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    public static MenuItem menuItem(Activity activity, int id) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    public static void choose(Activity activity, int id) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /**
+     * Taps a title screen's episodes button and opens the chapter list it starts.
+     */
+    public static EpisodeActivity openChapters(Activity detail) {
+        detail.findViewById(R.id.gotoepisodes).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EpisodeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(EpisodeActivity.class, next).setup().get();
     }
 
     /**

@@ -1,6 +1,11 @@
 package com.elvario.readmng;
 
 import static com.elvario.TestSupport.await;
+import static com.elvario.TestSupport.choose;
+import static com.elvario.TestSupport.menuItem;
+import static com.elvario.TestSupport.open;
+import static com.elvario.TestSupport.openChapters;
+import static com.elvario.TestSupport.openDetail;
 import static com.elvario.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,14 +14,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvario.EpisodeActivity;
@@ -48,29 +51,8 @@ public class ReadmngTitleTest {
         TestSupport.startSite();
     }
 
-    static <T extends android.app.Activity> T open(Class<T> activity, String url) {
-        return Robolectric.buildActivity(activity, new Intent().putExtra("url", url)).setup().get();
-    }
-
     static RMDetailActivity openTitle() {
-        RMDetailActivity detail = open(RMDetailActivity.class, TITLE);
-        await(() -> detail.findViewById(R.id.gotoepisodes).getVisibility() == View.VISIBLE);
-        return detail;
-    }
-
-    static MenuItem menuItem(android.app.Activity activity, int id) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
-    static void choose(android.app.Activity activity, int id) {
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-    }
-
-    static EpisodeActivity openChapters(RMDetailActivity detail) {
-        detail.findViewById(R.id.gotoepisodes).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(EpisodeActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(EpisodeActivity.class, next).setup().get();
+        return openDetail(RMDetailActivity.class, TITLE);
     }
 
     @Test

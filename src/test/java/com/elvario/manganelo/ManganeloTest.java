@@ -1,0 +1,135 @@
+package com.elvario.manganelo;
+
+import static com.elvario.TestSupport.await;
+import static com.elvario.TestSupport.choose;
+import static com.elvario.TestSupport.open;
+import static com.elvario.TestSupport.openChapters;
+import static com.elvario.TestSupport.openDetail;
+import static com.elvario.TestSupport.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvario.EpisodeActivity;
+import com.elvario.R;
+import com.elvario.TestSupport;
+import com.elvario.manganelo.activity.MNDetailActivity;
+import com.elvario.manganelo.activity.MNMainActivity;
+import com.elvario.manganelo.activity.MNWebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import elvario.FavoriteStore;
+import stubsite.SiteServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManganeloTest {
+    static final String TITLE = SiteServer.HOME + "/manganelo/title/tiny-dragon-cafe";
+    MNMainActivity main;
+
+    @Before
+    public void launch() {
+        TestSupport.startSite();
+        main = Robolectric.buildActivity(MNMainActivity.class).setup().get();
+    }
+
+    @Test
+    public void topLatestAndNewestTabsPageAndRefresh() {
+        List<List<String>> firstTitles = Arrays.asList(
+                Arrays.asList("Sword of Ash", "Crimson Fist"),
+                Arrays.asList("Sword of Ash", "Silver Garden"),
+                Arrays.asList("Laughing Owl", "Silver Garden"));
+        for (int tab = 3; tab <= 5; tab++) {
+            View page = TestSupport.showTab(main, tab);
+            RecyclerView list = page.findViewById(R.id.recyclerView);
+            await(() -> list.getAdapter().getItemCount() == 4);
+            assertEquals(firstTitles.get(tab - 3).get(0), rows(list).get(0));
+            TestSupport.drag(list, 300, 0);
+            await(() -> list.getAdapter().getItemCount() == 6);
+            assertEquals(firstTitles.get(tab - 3).get(1), rows(list).get(4));
+            TestSupport.pullToRefresh(page.findViewById(R.id.swipeRefreshLayout));
+            await(() -> list.getAdapter().getItemCount() == 4);
+        }
+    }
+
+    @Test
+    public void searchSpellsSpacesAsUnderscores() {
+        View page = TestSupport.showTab(main, 1);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        ((SearchView) page.findViewById(R.id.search)).setQuery("dragon cafe", true);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Tiny Dragon Cafe"), rows(list));
+    }
+
+    @Test
+    public void filterReloadsFromPageOneOnChangeAndOnPull() {
+        View page = TestSupport.showTab(main, 2);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        ((Spinner) page.findViewById(R.id.spinnerGenres)).setSelection(1, false);
+        await(() -> rows(list).equals(Arrays.asList("Sword of Ash", "Crimson Fist")));
+        ((Spinner) page.findViewById(R.id.spinnerStatus)).setSelection(2, false);
+        await(() -> rows(list).equals(Arrays.asList("Crimson Fist")));
+        TestSupport.pullToRefresh(page.findViewById(R.id.swipeRefreshLayout));
+        assertEquals(0, list.getAdapter().getItemCount());
+        await(() -> rows(list).equals(Arrays.asList("Crimson Fist")));
+    }
+
+    @Test
+    public void titleMarksFavouriteAndReadChaptersAndOpensTheReader() {
+        FavoriteStore.setLastChapter(TITLE, TITLE + "/2");
+        MNDetailActivity detail = openDetail(MNDetailActivity.class, TITLE);
+        assertEquals("Tiny Dragon Cafe", ((TextView) detail.findViewById(R.id.tvItem)).getText().toString());
+        assertEquals("M_NELO", ((TextView) detail.findViewById(R.id.tvSource)).getText().toString());
+        choose(detail, R.id.favorite_item);
+        assertTrue(FavoriteStore.isFavourite(TITLE));
+
+        EpisodeActivity chapters = openChapters(detail);
+        RecyclerView list = chapters.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("Chapter 4", "Chapter 3", "Chapter 2", "Chapter 1"), rows(list));
+        assertEquals(chapters.getResources().getColor(R.color.colorAccent),
+                ((TextView) list.findViewHolderForAdapterPosition(2).itemView).getCurrentTextColor());
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent reader = shadowOf(chapters).getNextStartedActivity();
+        assertEquals(MNWebActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(TITLE + "/1", reader.getStringExtra("url"));
+    }
+
+    @Test
+    public void readerShowsPagesChangesChapterAndRecordsIt() {
+        openChapters(openDetail(MNDetailActivity.class, TITLE));
+        MNWebActivity reader = open(MNWebActivity.class, TITLE + "/1");
+        WebView web = reader.findViewById(R.id.webviewRead);
+        await(() -> shadowOf(web).getLastLoadData() != null);
+        String page = shadowOf(web).getLastLoadData().data;
+        assertTrue(page.contains("Tiny Dragon Cafe Chapter 1<"));
+        assertTrue(page.contains("/img/tiny-dragon-cafe-1-2.png"));
+        assertTrue(!page.contains("onerror"));
+        assertEquals(View.GONE, reader.findViewById(R.id.tvPrev).getVisibility());
+
+        reader.findViewById(R.id.tvNext).performClick();
+        await(() -> shadowOf(web).getLastLoadData().data.contains("Chapter 2<"));
+        TestSupport.await(() -> true);
+        reader.findViewById(R.id.tvPrev).performClick();
+        await(() -> shadowOf(web).getLastLoadData().data.contains("Chapter 1<"));
+        ((Spinner) reader.findViewById(R.id.spinner)).setSelection(0, false);
+        await(() -> shadowOf(web).getLastLoadData().data.contains("Chapter 4<"));
+        assertEquals(3, FavoriteStore.getWatched(TITLE).size());
+    }
+}
