@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,12 +24,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvario.adapter.ViewPagerAdapter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import elvario.FavoriteStore;
 
 import stubsite.SiteServer;
 
@@ -61,6 +69,48 @@ public class TestSupport {
         }
     }
 
+    /**
+     * Starts the app again until it counts the given number of starts.
+     */
+    public static void setLaunchCount(int starts) {
+        while (FavoriteStore.getLaunchCount() < starts) {
+            FavoriteStore.init(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /**
+     * Taps a view and lets the main thread run, as ButterKnife's debounced clicks take the next
+     * click only after that.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Presses a button of the dialog shown last and lets its listener run.
+     */
+    public static void press(int button) {
+        press((AlertDialog) ShadowDialog.getLatestDialog(), button);
+    }
+
+    public static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Makes the package look installed on this phone, with a launcher activity.
+     */
+    public static void install(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+    }
+
     public static <T extends Activity> T open(Class<T> activity, String url) {
         return Robolectric.buildActivity(activity, new Intent().putExtra("url", url)).setup().get();
     }
@@ -86,7 +136,7 @@ public class TestSupport {
      * Taps a title screen's episodes button and opens the chapter list it starts.
      */
     public static EpisodeActivity openChapters(Activity detail) {
-        detail.findViewById(R.id.gotoepisodes).performClick();
+        tap(detail.findViewById(R.id.gotoepisodes));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(EpisodeActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(EpisodeActivity.class, next).setup().get();

@@ -123,10 +123,9 @@ public class ManganeloTest {
         assertTrue(!page.contains("onerror"));
         assertEquals(View.GONE, reader.findViewById(R.id.tvPrev).getVisibility());
 
-        reader.findViewById(R.id.tvNext).performClick();
+        TestSupport.tap(reader.findViewById(R.id.tvNext));
         await(() -> shadowOf(web).getLastLoadData().data.contains("Chapter 2<"));
-        TestSupport.await(() -> true);
-        reader.findViewById(R.id.tvPrev).performClick();
+        TestSupport.tap(reader.findViewById(R.id.tvPrev));
         await(() -> shadowOf(web).getLastLoadData().data.contains("Chapter 1<"));
         ((Spinner) reader.findViewById(R.id.spinner)).setSelection(0, false);
         await(() -> shadowOf(web).getLastLoadData().data.contains("Chapter 4<"));

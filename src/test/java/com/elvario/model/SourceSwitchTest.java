@@ -23,7 +23,7 @@ import elvario.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SourceSwitchTest {
-    static void addFavourites(int count) {
+    public static void addFavourites(int count) {
         for (int i = 0; i < count; i++) {
             AnimeData anime = new AnimeData();
             anime.url = "http://localhost:8765/readmng/title/" + i;

@@ -116,10 +116,9 @@ public class ReadmngTitleTest {
         assertTrue(page.contains("/img/iron-lantern-3-3.png"));
         assertEquals(Arrays.asList(TITLE + "/3"), Arrays.asList(FavoriteStore.getWatched(TITLE).get(0).url));
 
-        reader.findViewById(R.id.tvNext).performClick();
+        TestSupport.tap(reader.findViewById(R.id.tvNext));
         await(() -> shadowOf(web).getLastLoadData().data.contains("Chapter 4<"));
-        TestSupport.await(() -> true);
-        reader.findViewById(R.id.tvPrev).performClick();
+        TestSupport.tap(reader.findViewById(R.id.tvPrev));
         await(() -> shadowOf(web).getLastLoadData().data.contains("Chapter 3<"));
         ((Spinner) reader.findViewById(R.id.spinner)).setSelection(0, false);
         await(() -> shadowOf(web).getLastLoadData().data.contains("Chapter 6<"));

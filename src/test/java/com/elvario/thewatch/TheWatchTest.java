@@ -99,11 +99,10 @@ public class TheWatchTest {
             TWWebActivity player = play(episode);
             assertEquals("Captain Comet Episode " + episode, ((TextView) player.findViewById(R.id.tvTitle)).getText().toString());
             assertEquals(link + episode, shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());
-            player.findViewById(R.id.tvPlayer).performClick();
+            TestSupport.tap(player.findViewById(R.id.tvPlayer));
             Intent outside = shadowOf(player).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, outside.getAction());
             assertEquals(link + episode, outside.getDataString());
-            TestSupport.await(() -> true);
         }
     }
 
