@@ -1,5 +1,8 @@
 package com.elvario;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvario.adapter.ViewPagerAdapter;
-import com.elvario.readmng.activity.RMMainActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -31,7 +34,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.startSite();
-        RMMainActivity activity = Robolectric.buildActivity(RMMainActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(Integer.parseInt(System.getProperty("tab", "0")));
         TestSupport.await(() -> true);
@@ -46,15 +52,15 @@ public class StartApp {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("Tab: " + tabs.getTabAt(i).getText() + (i == pager.getCurrentItem() ? " (shown)" : ""));
         }
-        View page = ((ViewPagerAdapter) pager.getAdapter()).fragments.get(pager.getCurrentItem()).getView();
-        RecyclerView list = page.findViewById(R.id.recyclerView);
-        System.out.println("Rows: " + TestSupport.rows(list));
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        View page = ((ViewPagerAdapter) pager.getAdapter()).fragments.get(pager.getCurrentItem()).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        System.out.println("Rows: " + TestSupport.rows(list));
         System.out.println("Screen: target/screen.png");
     }
 }

@@ -14,7 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -37,7 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import elvario.FavoriteStore;
 import stubsite.SiteServer;
@@ -106,7 +113,7 @@ public class ReadmngTitleTest {
     }
 
     @Test
-    public void readerShowsPagesChangesChapterAndRecordsIt() {
+    public void readerShowsPagesChangesChapterAndRecordsIt() throws IOException {
         openChapters(openTitle());
         RMWebActivity reader = open(RMWebActivity.class, TITLE + "/3");
         WebView web = reader.findViewById(R.id.webviewRead);
@@ -115,6 +122,15 @@ public class ReadmngTitleTest {
         assertTrue(page.contains("Iron Lantern - Chapter 3"));
         assertTrue(page.contains("/img/iron-lantern-3-3.png"));
         assertEquals(Arrays.asList(TITLE + "/3"), Arrays.asList(FavoriteStore.getWatched(TITLE).get(0).url));
+        WebResourceResponse image = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(SiteServer.HOME + "/img/iron-lantern-3-1.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
+        assertEquals("PNG", new String(image.getData().readNBytes(4), StandardCharsets.ISO_8859_1).substring(1));
 
         TestSupport.tap(reader.findViewById(R.id.tvNext));
         await(() -> shadowOf(web).getLastLoadData().data.contains("Chapter 4<"));
