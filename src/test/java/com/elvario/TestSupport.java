@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -150,6 +151,32 @@ public class TestSupport {
         pager.setCurrentItem(index);
         shadowOf(Looper.getMainLooper()).idle();
         return ((ViewPagerAdapter) pager.getAdapter()).fragments.get(index).getView();
+    }
+
+    /**
+     * Submits a query on a main screen's Search tab (tab 1) and gives the rows found.
+     */
+    public static List<String> search(Activity activity, String query) {
+        RecyclerView list = showTab(activity, 1).findViewById(R.id.recyclerView);
+        ((SearchView) ((View) list.getParent()).findViewById(R.id.search)).setQuery(query, true);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        return rows(list);
+    }
+
+    /**
+     * On a paged list tab: page 1 shows four titles, the first given; scrolling to the end adds
+     * page 2, whose first title is given; a pull starts again at page 1.
+     */
+    public static void assertPagesAndRefreshes(Activity activity, int tab, String firstOfPageOne, String firstOfPageTwo) {
+        View page = showTab(activity, tab);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(firstOfPageOne, rows(list).get(0));
+        drag(list, 300, 0);
+        await(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(firstOfPageTwo, rows(list).get(4));
+        pullToRefresh(page.findViewById(R.id.swipeRefreshLayout));
+        await(() -> list.getAdapter().getItemCount() == 4);
     }
 
     /**

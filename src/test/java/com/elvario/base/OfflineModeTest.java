@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvario.MyApp;
@@ -42,11 +41,7 @@ public class OfflineModeTest {
         assertEquals(1, ((Spinner) main.findViewById(R.id.spinner)).getCount());
         List<String> demo = Arrays.asList("Demo Story One", "Demo Story Two", "Demo Story Three");
 
-        View search = TestSupport.showTab(main, 1);
-        RecyclerView found = search.findViewById(R.id.recyclerView);
-        ((SearchView) search.findViewById(R.id.search)).setQuery("lantern", true);
-        await(() -> found.getAdapter().getItemCount() > 0);
-        assertEquals(demo, rows(found));
+        assertEquals(demo, TestSupport.search(main, "lantern"));
         for (int tab = 2; tab <= 3; tab++) {
             RecyclerView list = TestSupport.showTab(main, tab).findViewById(R.id.recyclerView);
             await(() -> list.getAdapter().getItemCount() > 0);

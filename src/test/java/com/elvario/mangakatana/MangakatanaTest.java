@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvario.EpisodeActivity;
@@ -49,27 +48,13 @@ public class MangakatanaTest {
 
     @Test
     public void latestAndNewestTabsPageAndRefresh() {
-        String[][] firstTitles = {{"Frost Knight", "Cherry Letters"}, {"Dragon Knight School", "Cherry Letters"}};
-        for (int tab = 3; tab <= 4; tab++) {
-            View page = TestSupport.showTab(main, tab);
-            RecyclerView list = page.findViewById(R.id.recyclerView);
-            await(() -> list.getAdapter().getItemCount() == 4);
-            assertEquals(firstTitles[tab - 3][0], rows(list).get(0));
-            TestSupport.drag(list, 300, 0);
-            await(() -> list.getAdapter().getItemCount() == 6);
-            assertEquals(firstTitles[tab - 3][1], rows(list).get(4));
-            TestSupport.pullToRefresh(page.findViewById(R.id.swipeRefreshLayout));
-            await(() -> list.getAdapter().getItemCount() == 4);
-        }
+        TestSupport.assertPagesAndRefreshes(main, 3, "Frost Knight", "Cherry Letters");
+        TestSupport.assertPagesAndRefreshes(main, 4, "Dragon Knight School", "Cherry Letters");
     }
 
     @Test
     public void searchSpellsSpacesAsPlus() {
-        View page = TestSupport.showTab(main, 1);
-        RecyclerView list = page.findViewById(R.id.recyclerView);
-        ((SearchView) page.findViewById(R.id.search)).setQuery("knight school", true);
-        await(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(Arrays.asList("Dragon Knight School"), rows(list));
+        assertEquals(Arrays.asList("Dragon Knight School"), TestSupport.search(main, "knight school"));
     }
 
     @Test

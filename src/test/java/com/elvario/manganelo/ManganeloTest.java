@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvario.EpisodeActivity;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 import elvario.FavoriteStore;
 import stubsite.SiteServer;
@@ -51,30 +49,14 @@ public class ManganeloTest {
 
     @Test
     public void topLatestAndNewestTabsPageAndRefresh() {
-        List<List<String>> firstTitles = Arrays.asList(
-                Arrays.asList("Sword of Ash", "Crimson Fist"),
-                Arrays.asList("Sword of Ash", "Silver Garden"),
-                Arrays.asList("Laughing Owl", "Silver Garden"));
-        for (int tab = 3; tab <= 5; tab++) {
-            View page = TestSupport.showTab(main, tab);
-            RecyclerView list = page.findViewById(R.id.recyclerView);
-            await(() -> list.getAdapter().getItemCount() == 4);
-            assertEquals(firstTitles.get(tab - 3).get(0), rows(list).get(0));
-            TestSupport.drag(list, 300, 0);
-            await(() -> list.getAdapter().getItemCount() == 6);
-            assertEquals(firstTitles.get(tab - 3).get(1), rows(list).get(4));
-            TestSupport.pullToRefresh(page.findViewById(R.id.swipeRefreshLayout));
-            await(() -> list.getAdapter().getItemCount() == 4);
-        }
+        TestSupport.assertPagesAndRefreshes(main, 3, "Sword of Ash", "Crimson Fist");
+        TestSupport.assertPagesAndRefreshes(main, 4, "Sword of Ash", "Silver Garden");
+        TestSupport.assertPagesAndRefreshes(main, 5, "Laughing Owl", "Silver Garden");
     }
 
     @Test
     public void searchSpellsSpacesAsUnderscores() {
-        View page = TestSupport.showTab(main, 1);
-        RecyclerView list = page.findViewById(R.id.recyclerView);
-        ((SearchView) page.findViewById(R.id.search)).setQuery("dragon cafe", true);
-        await(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(Arrays.asList("Tiny Dragon Cafe"), rows(list));
+        assertEquals(Arrays.asList("Tiny Dragon Cafe"), TestSupport.search(main, "dragon cafe"));
     }
 
     @Test

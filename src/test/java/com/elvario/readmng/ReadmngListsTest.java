@@ -60,9 +60,7 @@ public class ReadmngListsTest {
         await(() -> true);
         assertEquals(0, list.getAdapter().getItemCount());
 
-        search.setQuery("paper crown", true);
-        await(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(Arrays.asList("Paper Crown"), rows(list));
+        assertEquals(Arrays.asList("Paper Crown"), TestSupport.search(activity, "paper crown"));
     }
 
     @Test

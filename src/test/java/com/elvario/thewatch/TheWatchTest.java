@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvario.EpisodeActivity;
@@ -59,11 +58,7 @@ public class TheWatchTest {
             await(() -> list.getAdapter().getItemCount() == expected.length);
             assertEquals(Arrays.asList(expected), rows(list));
         }
-        View search = TestSupport.showTab(main, 1);
-        RecyclerView found = search.findViewById(R.id.recyclerView);
-        ((SearchView) search.findViewById(R.id.search)).setQuery("comet kids", true);
-        await(() -> found.getAdapter().getItemCount() > 0);
-        assertEquals(Arrays.asList("Comet Kids"), rows(found));
+        assertEquals(Arrays.asList("Comet Kids"), TestSupport.search(main, "comet kids"));
     }
 
     @Test
