@@ -1,8 +1,6 @@
 package com.elvario;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,16 +15,15 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
  * The start command (see README): starts the stand-in site, launches the launcher activity as a
- * phone would, lets its loads finish and prints what the screen shows. -Dtab=N shows tab N first.
+ * phone would, follows it to the main screen it opens, lets its loads finish and prints what the
+ * screen shows. -Dtab=N shows tab N first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,10 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.startSite();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity activity = TestSupport.startApp();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(Integer.parseInt(System.getProperty("tab", "0")));
         TestSupport.await(() -> true);

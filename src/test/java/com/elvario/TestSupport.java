@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -110,6 +111,24 @@ public class TestSupport {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    /**
+     * Starts the app as a phone does: the manifest's launcher activity, then the screen it opens.
+     */
+    public static Activity startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return start(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static <T extends Activity> T open(Class<T> activity, String url) {

@@ -125,8 +125,8 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
                 gotoepisodes.setText("Play");
             }
 
-            // The menu may not exist yet, and then no icon is set here. An already-favourite anime
-            // is removed and added again with the freshly parsed data.
+            // The menu may not exist yet; onCreateOptionsMenu then sets the icon. An already-favourite
+            // anime is removed and added again with the freshly parsed data.
             if (optionsMenu != null && anime.isFavourite) {
                 FavoriteStore.remove(anime);
                 FavoriteStore.add(anime);
@@ -230,6 +230,10 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.detail_menu, menu);
+        // The page may have arrived before the menu was built; then the icon is set here.
+        if (anime.isFavourite) {
+            menu.getItem(0).setIcon(R.drawable.ic_baseline_favorite_24);
+        }
 
         // Kept so that bindAnimeData can set the favourite icon on item 0.
         optionsMenu = menu;

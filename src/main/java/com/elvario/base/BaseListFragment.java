@@ -136,6 +136,8 @@ public abstract class BaseListFragment extends Fragment {
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_list, container, false);
     ButterKnife.bind(this, view);
+    // A rebuilt view starts empty, so its first load asks for page 1 again.
+    page = 0;
     LoadingDrawable animatedDrawable = new LoadingDrawable();
     loading.setIndeterminateDrawable(animatedDrawable);
     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getSpanCount()));

@@ -51,6 +51,25 @@ public class ReadmngListsTest {
     }
 
     @Test
+    public void listAndFilterTabsShownAgainShowTheirFirstLoadOnce() throws InterruptedException {
+        RecyclerView hot = TestSupport.showTab(activity, 2).findViewById(R.id.recyclerView);
+        await(() -> hot.getAdapter().getItemCount() == 4);
+        List<String> hotRows = rows(hot);
+        RecyclerView filter = TestSupport.showTab(activity, 3).findViewById(R.id.recyclerView);
+        await(() -> filter.getAdapter().getItemCount() == 6);
+        List<String> filterRows = rows(filter);
+
+        TestSupport.showTab(activity, 0);
+        RecyclerView hotAgain = TestSupport.showTab(activity, 2).findViewById(R.id.recyclerView);
+        RecyclerView filterAgain = TestSupport.showTab(activity, 3).findViewById(R.id.recyclerView);
+        await(() -> hotAgain.getAdapter().getItemCount() > 0 && filterAgain.getAdapter().getItemCount() > 0);
+        Thread.sleep(500);
+        await(() -> true);
+        assertEquals(hotRows, rows(hotAgain));
+        assertEquals(filterRows, rows(filterAgain));
+    }
+
+    @Test
     public void searchShowsMatchesAndBlankQueryStartsNoSearch() {
         View tab = TestSupport.showTab(activity, 1);
         RecyclerView list = tab.findViewById(R.id.recyclerView);

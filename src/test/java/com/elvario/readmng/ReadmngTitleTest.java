@@ -158,6 +158,8 @@ public class ReadmngTitleTest {
 
         RMDetailActivity again = Robolectric.buildActivity(RMDetailActivity.class, detail).setup().get();
         await(() -> again.findViewById(R.id.gotoepisodes).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.ic_baseline_favorite_24,
+                shadowOf(menuItem(again, R.id.favorite_item).getIcon()).getCreatedFromResId());
         choose(again, R.id.favorite_item);
         main.pause().resume();
         assertEquals(0, list.getAdapter().getItemCount());

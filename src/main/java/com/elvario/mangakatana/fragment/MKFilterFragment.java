@@ -84,6 +84,8 @@ public class MKFilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_filter_mk, container, false);
         ButterKnife.bind(this, rootView);
+        // A rebuilt view starts empty at page 1, and its new spinners' first callbacks are skipped.
+        currentPage = genreChanges = orderbyChanges = statusChanges = chapterChanges = 0;
         LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));

@@ -239,6 +239,8 @@ public class MNFilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_filter_rm,container,false);
         ButterKnife.bind(this, v);
+        // A rebuilt view starts empty at page 1, and its new spinners' first callbacks are skipped.
+        page = genreChanges = orderbyChanges = statusChanges = 0;
         LoadingDrawable ld = new LoadingDrawable();
         loading.setIndeterminateDrawable(ld);
 

@@ -226,6 +226,8 @@ public class RMFilterFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_filter_rm, container, false);
         // Must run before any of the bound view fields below are used.
         ButterKnife.bind(this, rootView);
+        // A rebuilt view gets new spinners, whose first callbacks must again be skipped.
+        genreSelections = orderSelections = statusSelections = 0;
         LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
         // Three columns, the same span count RMListFragment uses.
