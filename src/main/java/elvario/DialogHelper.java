@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.elvario.R;
 
 public class DialogHelper {
@@ -18,7 +19,9 @@ public class DialogHelper {
                                        DialogInterface.OnClickListener onClose) {
         ImageView image = new ImageView(context);
         image.setAdjustViewBounds(true);
-        Glide.with(context.getApplicationContext()).load(imageUrl).into(image);
+        // The dialog gives the view no height until it has a picture, so the picture is loaded at
+        // its own size rather than the view's.
+        Glide.with(context.getApplicationContext()).load(imageUrl).override(Target.SIZE_ORIGINAL).into(image);
         new AlertDialog.Builder(context)
                 .setView(image)
                 .setPositiveButton(R.string.open, onOpen)

@@ -62,8 +62,12 @@ public class FavoriteStore {
     }
 
     public static void remove(AnimeData anime) {
-        ArrayList<AnimeData> favorites = getFavorites();
-        favorites.removeIf(favorite -> favorite.url.equals(anime.url));
+        ArrayList<AnimeData> favorites = new ArrayList<>();
+        for (AnimeData favorite : getFavorites()) {
+            if (!favorite.url.equals(anime.url)) {
+                favorites.add(favorite);
+            }
+        }
         PrefsHelper.putString(context, KEY_FAVORITES, gson.toJson(favorites));
     }
 
@@ -78,7 +82,11 @@ public class FavoriteStore {
      */
     public static void setLastChapter(String titleUrl, String chapterUrl) {
         HashMap<String, ArrayList<String>> watched = getWatchedMap();
-        ArrayList<String> chapters = watched.computeIfAbsent(titleUrl, key -> new ArrayList<>());
+        ArrayList<String> chapters = watched.get(titleUrl);
+        if (chapters == null) {
+            chapters = new ArrayList<>();
+            watched.put(titleUrl, chapters);
+        }
         if (!chapters.contains(chapterUrl)) {
             chapters.add(chapterUrl);
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvario.adapter.ListAdapter;
 import com.elvario.model.AnimeData;
@@ -17,8 +18,8 @@ import com.elvario.model.Source;
 import elvario.FavoriteStore;
 
 /**
- * The favourites tab: the stored favourites with their source, read again on every resume. A tap
- * opens the title screen of the item's source.
+ * The favourites tab: the stored favourites with their source, read again on every resume and on
+ * a pull. A tap opens the title screen of the item's source.
  */
 public class FavoriteFragment extends Fragment {
     ListAdapter adapter;
@@ -31,12 +32,21 @@ public class FavoriteFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new ListAdapter(this::openDetail);
         recyclerView.setAdapter(adapter);
+        SwipeRefreshLayout refresh = view.findViewById(R.id.swipeRefreshLayout);
+        refresh.setOnRefreshListener(() -> {
+            showFavorites();
+            refresh.setRefreshing(false);
+        });
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        showFavorites();
+    }
+
+    void showFavorites() {
         adapter.clearItems();
         adapter.addItems(FavoriteStore.getFavorites());
     }

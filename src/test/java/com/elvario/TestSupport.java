@@ -213,10 +213,11 @@ public class TestSupport {
     }
 
     /**
-     * What a pull on the layout ends in: its refresh listener hears the pull (Robolectric does not
-     * run the layout's spinner animation, at whose end the listener is called).
+     * What a pull on the layout ends in: the layout shows its spinner and its refresh listener hears
+     * the pull (Robolectric does not run the spinner animation, at whose end the listener is called).
      */
     public static void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);

@@ -301,8 +301,8 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
 
     @OnClick(R.id.gotoepisodes)
     void gotoepisodesClick() {
-        // Premium users confirm and then open a web search, and the rest of this method is
-        // skipped.
+        // In offline mode (DEMO status) the user confirms and then opens a web search, and the rest
+        // of this method is skipped.
         if (MyApp.isOfflineMode(this)) {
             DialogHelper.showConfirmDialog(this,
                     "Open Youtube app to read manga online",

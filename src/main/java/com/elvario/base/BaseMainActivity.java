@@ -215,7 +215,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
 
   void setupSpinner() {
     spin.setOnItemSelectedListener(this);
-    ArrayAdapter<Source> aa = new ArrayAdapter(this, 17367048, Source.getAvailableSources(this));
+    ArrayAdapter<Source> aa = new ArrayAdapter(spin.getContext(), 17367048, Source.getAvailableSources(this));
     aa.setDropDownViewResource(17367049);
     spin.setAdapter(aa);
     spin.setSelection(PrefsHelper.getInt(this, PrefsHelper.KEY_SELECTED_SOURCE));

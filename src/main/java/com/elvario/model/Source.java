@@ -35,8 +35,8 @@ public class Source {
     public static ArrayList<Source> getAvailableSources(Context context) {
         ArrayList<Source> listSourcesActive = new ArrayList<>();
         listSourcesActive.add(new Source(AnimeData.AnimeSource.M_READM, RMMainActivity.class, RMDetailActivity.class));
-        // The other three sources are added in this fixed order only when the user is not premium
-        // and the favourite count is strictly above MIN_FAVORITES.
+        // The other three sources are added in this fixed order only when the app is not in offline
+        // mode (DEMO status) and the favourite count is strictly above MIN_FAVORITES.
         if (!MyApp.isOfflineMode(context) && FavoriteStore.getFavoriteCount() > AppConstants.MIN_FAVORITES) {
             listSourcesActive.add(new Source(AnimeData.AnimeSource.M_NELO, MNMainActivity.class, MNDetailActivity.class));
             listSourcesActive.add(new Source(AnimeData.AnimeSource.M_KATANA, MKMainActivity.class, MKDetailActivity.class));

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -98,6 +100,8 @@ public class MainScreenNoticesTest {
         assertEquals(main.getString(R.string.show_manga_message), message.getText().toString());
         TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(PrefsHelper.getBoolean(main, "SHOW_MANGA"));
+        ImageView picture = (ImageView) ((ViewGroup) shown.get(0).findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        TestSupport.await(() -> picture.getDrawable() != null);
         TestSupport.press((AlertDialog) shown.get(0), DialogInterface.BUTTON_POSITIVE);
         assertOpensPromo(main);
 

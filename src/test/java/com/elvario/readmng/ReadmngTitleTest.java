@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvario.EpisodeActivity;
 import com.elvario.R;
@@ -161,7 +162,12 @@ public class ReadmngTitleTest {
         assertEquals(R.drawable.ic_baseline_favorite_24,
                 shadowOf(menuItem(again, R.id.favorite_item).getIcon()).getCreatedFromResId());
         choose(again, R.id.favorite_item);
-        main.pause().resume();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        TestSupport.pullToRefresh(refresh);
         assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(refresh.isRefreshing());
+        choose(again, R.id.favorite_item);
+        main.pause().resume();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -367,7 +367,7 @@ public class MNWebActivity extends AppCompatActivity {
         });
         // Labels come from AnimeData.toString(). Drop-down rows are forced to a height of 150
         // pixels.
-        ArrayAdapter<AnimeData> mSpinnerAdapter = new ArrayAdapter<AnimeData>(this, android.R.layout.simple_spinner_item, animeData.episodes) {
+        ArrayAdapter<AnimeData> mSpinnerAdapter = new ArrayAdapter<AnimeData>(spinner.getContext(), android.R.layout.simple_spinner_item, animeData.episodes) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);

@@ -380,7 +380,7 @@ public class RMWebActivity extends AppCompatActivity   {
         });
 
         // Each spinner row shows AnimeData.toString().
-        ArrayAdapter<AnimeData> adapter = new ArrayAdapter (this,
+        ArrayAdapter<AnimeData> adapter = new ArrayAdapter (spinner.getContext(),
                 android.R.layout.simple_spinner_item, anime.episodes) {
 
             @Override

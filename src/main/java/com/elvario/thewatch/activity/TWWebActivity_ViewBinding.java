@@ -28,7 +28,7 @@ public class TWWebActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.tvPlayer, "field 'tvPlayer' and method 'tvPlayerClick'");
     target.tvPlayer = ViewFinder.castView(view, R.id.tvPlayer, "field 'tvPlayer'", TextView.class);
     tvPlayerView = view;
-    // Clicks reach tvPlayerClick through doClick instead of a plain OnClickListener.
+    // Clicks reach tvPlayerClick through onDebouncedClick instead of a plain OnClickListener.
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
       public void onDebouncedClick(View p0) {
