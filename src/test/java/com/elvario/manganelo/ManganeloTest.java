@@ -64,6 +64,9 @@ public class ManganeloTest {
         View page = TestSupport.showTab(main, 2);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 4);
+        TestSupport.drag(list, 300, 0);
+        await(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(Arrays.asList("Silver Garden", "Crimson Fist"), rows(list).subList(4, 6));
         ((Spinner) page.findViewById(R.id.spinnerGenres)).setSelection(1, false);
         await(() -> rows(list).equals(Arrays.asList("Sword of Ash", "Crimson Fist")));
         ((Spinner) page.findViewById(R.id.spinnerStatus)).setSelection(2, false);

@@ -55,16 +55,21 @@ public class ReadmngListsTest {
         RecyclerView hot = TestSupport.showTab(activity, 2).findViewById(R.id.recyclerView);
         await(() -> hot.getAdapter().getItemCount() == 4);
         List<String> hotRows = rows(hot);
-        RecyclerView filter = TestSupport.showTab(activity, 3).findViewById(R.id.recyclerView);
+        View filterTab = TestSupport.showTab(activity, 3);
+        RecyclerView filter = filterTab.findViewById(R.id.recyclerView);
         await(() -> filter.getAdapter().getItemCount() == 6);
         List<String> filterRows = rows(filter);
+        ((Spinner) filterTab.findViewById(R.id.spinnerGenres)).setSelection(1);
+        await(() -> filter.getAdapter().getItemCount() == 2);
 
         TestSupport.showTab(activity, 0);
         RecyclerView hotAgain = TestSupport.showTab(activity, 2).findViewById(R.id.recyclerView);
         RecyclerView filterAgain = TestSupport.showTab(activity, 3).findViewById(R.id.recyclerView);
         await(() -> hotAgain.getAdapter().getItemCount() > 0 && filterAgain.getAdapter().getItemCount() > 0);
-        Thread.sleep(500);
-        await(() -> true);
+        for (int wait = 0; wait < 10; wait++) {
+            Thread.sleep(100);
+            await(() -> true);
+        }
         assertEquals(hotRows, rows(hotAgain));
         assertEquals(filterRows, rows(filterAgain));
     }

@@ -203,6 +203,20 @@ public class MNFilterFragment extends Fragment {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
+    private void setupScrollListener()
+    {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // Once scrolling stops at the end of the list, the next page is appended.
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    refresh.setRefreshing(true);
+                    loadPage();
+                }
+            }
+        });
+    }
+
     private void setupRefresh()
     {
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -276,6 +290,7 @@ public class MNFilterFragment extends Fragment {
             url = url.replace("{status}", config.config_site.manganelo.filter.liststatus.get(0).value);
             url = url.replace("{orderby}", config.config_site.manganelo.filter.listorderbys.get(0).value);
             loadPage();
+            setupScrollListener();
             setupRefresh();
             initSpinners();
         }
