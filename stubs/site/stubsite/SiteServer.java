@@ -231,7 +231,7 @@ public class SiteServer {
                 .append("<div class=\"story-info-left\"><span class=\"info-image\"><img src=\"").append(HOME).append("/img/")
                 .append(t.slug).append(".png\"></span></div>\n<div class=\"story-info-right\"><h1>").append(escape(t.name))
                 .append("</h1><p>Genre: ").append(t.genre).append("</p><p>Status: ").append(t.status).append("</p></div>\n")
-                .append("<div class=\"panel-story-info-description\" style=\"color:#333\">").append(escape(t.summary))
+                .append("<div class=\"panel-story-info-description\" style=\"color:#333\">").append(t.summary)
                 .append("</div>\n<ul class=\"row-content-chapter\">\n");
         for (int n = t.chapters; n >= 1; n--) {
             html.append("<li><a class=\"chapter-name\" href=\"").append(t.url()).append("/").append(n).append("\">")

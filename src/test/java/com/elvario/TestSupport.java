@@ -72,6 +72,21 @@ public class TestSupport {
     }
 
     /**
+     * Lets about a second of real time pass while the main looper runs, so that loads started
+     * late or twice have shown their rows.
+     */
+    public static void settle() {
+        for (int wait = 0; wait < 10; wait++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            await(() -> true);
+        }
+    }
+
+    /**
      * Starts the app again until it counts the given number of starts.
      */
     public static void setLaunchCount(int starts) {

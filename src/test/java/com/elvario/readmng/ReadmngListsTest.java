@@ -51,7 +51,7 @@ public class ReadmngListsTest {
     }
 
     @Test
-    public void listAndFilterTabsShownAgainShowTheirFirstLoadOnce() throws InterruptedException {
+    public void listAndFilterTabsShownAgainShowTheirFirstLoadOnce() {
         RecyclerView hot = TestSupport.showTab(activity, 2).findViewById(R.id.recyclerView);
         await(() -> hot.getAdapter().getItemCount() == 4);
         List<String> hotRows = rows(hot);
@@ -66,10 +66,7 @@ public class ReadmngListsTest {
         RecyclerView hotAgain = TestSupport.showTab(activity, 2).findViewById(R.id.recyclerView);
         RecyclerView filterAgain = TestSupport.showTab(activity, 3).findViewById(R.id.recyclerView);
         await(() -> hotAgain.getAdapter().getItemCount() > 0 && filterAgain.getAdapter().getItemCount() > 0);
-        for (int wait = 0; wait < 10; wait++) {
-            Thread.sleep(100);
-            await(() -> true);
-        }
+        TestSupport.settle();
         assertEquals(hotRows, rows(hotAgain));
         assertEquals(filterRows, rows(filterAgain));
     }
@@ -92,7 +89,8 @@ public class ReadmngListsTest {
         View tab = TestSupport.showTab(activity, 3);
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 6);
-        assertEquals("Moonlit Bakery", rows(list).get(0));
+        List<String> firstRows = rows(list);
+        assertEquals("Moonlit Bakery", firstRows.get(0));
 
         ((Spinner) tab.findViewById(R.id.spinnerGenres)).setSelection(1);
         await(() -> list.getAdapter().getItemCount() == 2);
@@ -103,5 +101,11 @@ public class ReadmngListsTest {
 
         ((Spinner) tab.findViewById(R.id.spinnerStatus)).setSelection(2);
         await(() -> rows(list).equals(Arrays.asList("Storm Academy")));
+
+        ((Spinner) tab.findViewById(R.id.spinnerGenres)).setSelection(0);
+        ((Spinner) tab.findViewById(R.id.spinnerOrderby)).setSelection(0);
+        ((Spinner) tab.findViewById(R.id.spinnerStatus)).setSelection(0);
+        TestSupport.settle();
+        assertEquals(firstRows, rows(list));
     }
 }

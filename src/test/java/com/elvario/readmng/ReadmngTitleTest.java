@@ -67,7 +67,8 @@ public class ReadmngTitleTest {
     public void titleScreenShowsTheTitleTogglesFavouriteAndShares() {
         RMDetailActivity detail = openTitle();
         assertEquals("Iron Lantern", ((TextView) detail.findViewById(R.id.tvItem)).getText().toString());
-        assertTrue(((TextView) detail.findViewById(R.id.tvSum)).getText().toString().contains("lamplighter"));
+        assertTrue(((TextView) detail.findViewById(R.id.tvSum)).getText().toString()
+                .contains("A lamplighter finds that the old city's lanterns hold the souls of its guards."));
         assertEquals("M_READM", ((TextView) detail.findViewById(R.id.tvSource)).getText().toString());
         assertNotNull(((ImageView) detail.findViewById(R.id.imgItem)).getDrawable());
 

@@ -21,9 +21,17 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoadFailed(adUnitId, 204));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onAdLoadFailed(adUnitId, 204);
+            }
+        });
     }
 
     public void showAd() {
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -37,9 +37,8 @@ public class RMDetailActivity extends BaseDetailActivity {
         ConfigSite.Readmng.CrawlDetail crawl = MyApp.getConfig(this).config_site.readmng.crawl_detail;
 
         Elements bannerTag = doc.select(crawl.eSummary);
-        // Each style="...> run becomes a bare >; .* is greedy, so on one line it reaches the last
-        // ">.
-        anime.summary = bannerTag.outerHtml().replaceAll("style=\".*\">",">");
+        // Each style="..."> run becomes a bare >; .*? stops at the first "> after it.
+        anime.summary = bannerTag.outerHtml().replaceAll("style=\".*?\">",">");
 
         // A missing image or title element only logs, leaving the previous value in place rather
         // than aborting the parse.

@@ -208,10 +208,6 @@ public class RMWebActivity extends AppCompatActivity   {
                         pageHtml += "<img class=\"img-responsive\" src=\"" + TextUtils.htmlEncode(el.attr("src")) + "\">";
                     }
 
-                    webview.loadUrl("about:blank");
-                    webview.loadData(buildHtml(pageHtml, chapterTitle), "text/html; charset=utf-8", "UTF-8");
-
-
                     // Removes images that fail to load.
                     String jsCode = "javascript:(function() { \n" +
                             "var imgs = document.getElementsByTagName('img')\n" +
@@ -222,9 +218,11 @@ public class RMWebActivity extends AppCompatActivity   {
                             "}" +
                             "})()";
 
-                    // Sets onerror on the img elements present when this runs, so a broken page is
-                    // removed rather than left as a placeholder.
-                    webview.loadUrl(jsCode);
+                    // The script ends the page itself, so it sets onerror on the chapter's img
+                    // elements before they load, and a broken page is removed rather than left as
+                    // a placeholder.
+                    webview.loadUrl("about:blank");
+                    webview.loadData(buildHtml(pageHtml + "<script>" + jsCode.replaceFirst("javascript:", "") + "</script>", chapterTitle), "text/html; charset=utf-8", "UTF-8");
                 } else {
                     showErrorToast();
                 }
@@ -265,7 +263,7 @@ public class RMWebActivity extends AppCompatActivity   {
         webview.getSettings().setDisplayZoomControls(false);
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setLoadsImagesAutomatically(true);
-        // Needed for the onerror script injected after each chapter load.
+        // Needed for the onerror script at the end of each chapter page.
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setBuiltInZoomControls(true);
 
@@ -423,6 +421,12 @@ public class RMWebActivity extends AppCompatActivity   {
             // Stops a chapter load still in progress when the screen closes.
             pageTask.cancel(true);
         }
+        if (facebookInterstitial != null) {
+            facebookInterstitial.destroy();
+        }
+        if (maxInterstitial != null) {
+            maxInterstitial.destroy();
+        }
         super.onDestroy();
     }
 
@@ -469,6 +473,10 @@ public class RMWebActivity extends AppCompatActivity   {
             loadingAds.setVisibility(View.VISIBLE);
             // The placement id is testid followed by inter from the config.
             String fbInter = MyApp.getConfig(this).configFAN.testid+ MyApp.getConfig(this).configFAN.inter;
+            // The interstitial shown three changes ago is released before it is replaced.
+            if (facebookInterstitial != null) {
+                facebookInterstitial.destroy();
+            }
             facebookInterstitial = new InterstitialAd(this, fbInter);
             facebookInterstitial.loadAd(
                     facebookInterstitial.buildLoadAdConfig()
@@ -491,6 +499,9 @@ public class RMWebActivity extends AppCompatActivity   {
                                     } else {
                                         // A new AppLovin interstitial is made on each fallback and
                                         // shown as soon as it loads.
+                                        if (maxInterstitial != null) {
+                                            maxInterstitial.destroy();
+                                        }
                                         maxInterstitial = new MaxInterstitialAd(MyApp.getConfig(RMWebActivity.this).configApplovinads.inter, RMWebActivity.this);
                                         maxInterstitial.setListener(new MaxAdListener() {
                                             @Override

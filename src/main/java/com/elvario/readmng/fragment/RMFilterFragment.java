@@ -139,8 +139,12 @@ public class RMFilterFragment extends Fragment {
 
     /**
      * Results are appended to the adapter, so callers clear it first when they want a fresh list.
+     * A load still running is cancelled, so its stale results never reach the cleared list.
      */
     private void loadDocument() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new ChapterLoader(getActivity(), config.config_site.readmng.url_advanced, query, "", new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
