@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 import elvario.FavoriteStore;
 import stubsite.SiteServer;
@@ -72,11 +73,17 @@ public class MangakatanaTest {
         assertEquals("Dragon Knight School", rows(list).get(4));
 
         ((Spinner) page.findViewById(R.id.spinnerOrderby)).setSelection(3, false);
-        await(() -> rows(list).equals(Arrays.asList("Cherry Letters", "Dragon Knight School", "Frost Knight", "Robot Roommate")));
+        List<String> ordered = Arrays.asList("Cherry Letters", "Dragon Knight School", "Frost Knight", "Robot Roommate");
+        await(() -> rows(list).equals(ordered));
         ((Spinner) page.findViewById(R.id.spinnerGenres)).setSelection(1, false);
         await(() -> rows(list).equals(Arrays.asList("Dragon Knight School", "Frost Knight", "Shadow Courier")));
         ((Spinner) page.findViewById(R.id.spinnerStatus)).setSelection(1, false);
         await(() -> rows(list).equals(Arrays.asList("Frost Knight", "Shadow Courier")));
+
+        ((Spinner) page.findViewById(R.id.spinnerGenres)).setSelection(0, false);
+        ((Spinner) page.findViewById(R.id.spinnerStatus)).setSelection(0, false);
+        TestSupport.settle();
+        assertEquals(ordered, rows(list));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 import elvario.FavoriteStore;
 import stubsite.SiteServer;
@@ -64,6 +65,7 @@ public class ManganeloTest {
         View page = TestSupport.showTab(main, 2);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 4);
+        List<String> pageOne = rows(list);
         TestSupport.drag(list, 300, 0);
         await(() -> list.getAdapter().getItemCount() == 6);
         assertEquals(Arrays.asList("Silver Garden", "Crimson Fist"), rows(list).subList(4, 6));
@@ -74,6 +76,11 @@ public class ManganeloTest {
         TestSupport.pullToRefresh(page.findViewById(R.id.swipeRefreshLayout));
         assertEquals(0, list.getAdapter().getItemCount());
         await(() -> rows(list).equals(Arrays.asList("Crimson Fist")));
+
+        ((Spinner) page.findViewById(R.id.spinnerGenres)).setSelection(0, false);
+        ((Spinner) page.findViewById(R.id.spinnerStatus)).setSelection(0, false);
+        TestSupport.settle();
+        assertEquals(pageOne, rows(list));
     }
 
     @Test

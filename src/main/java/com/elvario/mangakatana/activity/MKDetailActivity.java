@@ -27,7 +27,7 @@ public class MKDetailActivity extends BaseDetailActivity {
     @Override
     protected void parseDocument(Document doc) {
         ConfigSite.Mangakatana.CrawlDetail config = MyApp.getConfig(this).config_site.mangakatana.crawl_detail;
-        anime.summary = doc.select(config.eSummary).outerHtml().replaceAll("style=\".*\">", ">");
+        anime.summary = doc.select(config.eSummary).outerHtml().replaceAll("style=\".*?\">", ">");
         try {
             anime.img = config.headerImg + doc.select(config.eImg).first().attr(config.attrImg);
         } catch (Exception e) {

@@ -195,7 +195,11 @@ public class MKFilterFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Reset the page before loading so the next request asks for page 1, and clear
-                // first so old results are not mixed in.
+                // first so old results are not mixed in. A page still loading is cancelled for the
+                // same reason.
+                if (task != null) {
+                    task.cancel(true);
+                }
                 currentPage=0;
                 adapter.clearItems();
                 loadPage();
@@ -283,7 +287,10 @@ public class MKFilterFragment extends Fragment {
     }
     private void applyFilter() {
         // Reset the page and clear the list before rebuilding the URL, so loadPage starts again at
-        // page 1.
+        // page 1. A page still loading for the old filter is cancelled first.
+        if (task != null) {
+            task.cancel(true);
+        }
         this.currentPage=0;
         this.adapter.clearItems();
         this.refresh.setRefreshing(true);

@@ -1,6 +1,7 @@
 package com.elvario.mangakatana.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.elvario.MyApp;
 import com.elvario.base.BaseSearchFragment;
@@ -26,9 +27,9 @@ public class SearchFragment extends BaseSearchFragment {
 
     @Override
     protected String buildSearchUrl(String q) {
-        // Only space characters become "+", so "one piece" becomes "one+piece". No other
-        // characters are encoded here.
-        return MyApp.getConfig(getActivity()).config_site.mangakatana.url_search + q.replaceAll(" ", "+");
+        // Space characters become "+", so "one piece" becomes "one+piece". Other characters are
+        // percent-encoded, so "&", "#" or "é" stay part of the query.
+        return MyApp.getConfig(getActivity()).config_site.mangakatana.url_search + Uri.encode(q, " ").replaceAll(" ", "+");
     }
 
     @Override

@@ -30,10 +30,9 @@ public class MNDetailActivity extends BaseDetailActivity {
     @Override
     protected void parseDocument(Document doc) {
         ConfigSite.Manganelo.CrawlDetail config = MyApp.getConfig(this).config_site.manganelo.crawl_detail;
-        // `.*` is greedy and does not cross line ends, so on each line it replaces everything from
-        // the first style=" to the last "> with ">". For example, <div style="color:red">x becomes
-        // <div>x.
-        anime.summary = doc.select(config.eSummary).outerHtml().replaceAll("style=\".*\">", ">");
+        // `.*?` stops at the first "> after each style=", so only the style attribute is replaced
+        // with ">". For example, <div style="color:red">x becomes <div >x.
+        anime.summary = doc.select(config.eSummary).outerHtml().replaceAll("style=\".*?\">", ">");
 
         try {
             // first() returns null when nothing matches, so the exception is caught here and

@@ -124,11 +124,18 @@ public class MNWebActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts one ad event as JSON, creating a new Volley queue on every call. If a put fails, the
-     * body is sent with only the fields added before the failure.
+     * Made on the first ad event and stopped at destroy.
+     */
+    RequestQueue requestQueue;
+
+    /**
+     * Posts one ad event as JSON on this screen's one Volley queue. If a put fails, the body is
+     * sent with only the fields added before the failure.
      */
     private void logAdEvent(String ad_event) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         String endpoint = "http://adlog.example/v1/logger/logAd.json";
         String url = endpoint + "?api_key=YOUR_API_KEY";
         Log.e("adlog1111", endpoint);
@@ -417,6 +424,15 @@ public class MNWebActivity extends AppCompatActivity {
         if (chapterLoader != null) {
             chapterLoader.cancel(true);
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
+        if (interstitialMaxAd != null) {
+            interstitialMaxAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -435,6 +451,9 @@ public class MNWebActivity extends AppCompatActivity {
             // The placement id is testid and inter concatenated.
             String idads = MyApp.getConfig(this).configFAN.testid + MyApp.getConfig(this).configFAN.inter;
 
+            if (facebookInterstitialAd != null) {
+                facebookInterstitialAd.destroy();
+            }
             facebookInterstitialAd = new InterstitialAd(MNWebActivity.this, idads);
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
@@ -454,6 +473,9 @@ public class MNWebActivity extends AppCompatActivity {
 
                     } else {
 
+                        if (interstitialMaxAd != null) {
+                            interstitialMaxAd.destroy();
+                        }
                         interstitialMaxAd = new MaxInterstitialAd(MyApp.getConfig(MNWebActivity.this).configApplovinads.inter, MNWebActivity.this);
                         interstitialMaxAd.setListener(new MaxAdListener() {
                             @Override

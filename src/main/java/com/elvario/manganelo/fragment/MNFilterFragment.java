@@ -222,6 +222,10 @@ public class MNFilterFragment extends Fragment {
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A page still loading would land in the cleared grid, so it is cancelled.
+                if (loadTask != null) {
+                    loadTask.cancel(true);
+                }
                 // Resetting to 0 makes loadPage request page 1 again with the current filter URL.
                 page = 0;
                 adapter.clearItems();
@@ -233,10 +237,14 @@ public class MNFilterFragment extends Fragment {
     /**
      * Rebuilds url from the template using each spinner's selected position, so the config lists
      * and the spinner adapters must stay in the same order. The grid is cleared and the refresh
-     * indicator shown before page 1 is reloaded.
+     * indicator shown before page 1 is reloaded. A page still loading for the old filter is
+     * cancelled first.
      */
     private void applyFilters()
     {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         page = 0;
         adapter.clearItems();
         refresh.setRefreshing(true);

@@ -1,6 +1,7 @@
 package com.elvario.manganelo.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.elvario.MyApp;
 import com.elvario.base.BaseSearchFragment;
@@ -25,8 +26,8 @@ public class SearchListFragment extends BaseSearchFragment {
     @Override
     protected String buildSearchUrl(String query) {
         // Spaces become underscores before the query is appended, so "one two" becomes "one_two".
-        // Other characters are appended unchanged.
-        return MyApp.getConfig(getActivity()).config_site.manganelo.url_search + query.replaceAll(" ","_");
+        // Other characters are percent-encoded, so "&", "#" or "é" stay part of the query.
+        return MyApp.getConfig(getActivity()).config_site.manganelo.url_search + Uri.encode(query.replaceAll(" ","_"));
     }
 
     @Override

@@ -125,10 +125,17 @@ public class RMWebActivity extends AppCompatActivity   {
     }
 
     /**
-     * Posts one ad event and builds a new Volley queue on every call.
+     * Made on the first ad event and stopped at destroy.
+     */
+    RequestQueue queue;
+
+    /**
+     * Posts one ad event on this screen's one Volley queue.
      */
     private void logAdEvent(String eventName) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         String url = "http://offer.example/v1/logger/logAd.json?api_key=YOUR_API_KEY";
         // Log only the endpoint, never the api key in the query.
         Log.e("adlog1111", url.split("\\?")[0]);
@@ -420,6 +427,9 @@ public class RMWebActivity extends AppCompatActivity   {
         if (pageTask!=null) {
             // Stops a chapter load still in progress when the screen closes.
             pageTask.cancel(true);
+        }
+        if (queue != null) {
+            queue.stop();
         }
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();

@@ -262,6 +262,8 @@ public class TWWebActivity extends AppCompatActivity {
 
         if (interstitialAd != null)
             interstitialAd.destroy();
+        if (bannerAdView != null)
+            bannerAdView.destroy();
         webview.destroy();
         super.onDestroy();
     }

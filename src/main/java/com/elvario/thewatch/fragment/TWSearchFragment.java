@@ -1,6 +1,7 @@
 package com.elvario.thewatch.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.elvario.MyApp;
 import com.elvario.model.AnimeData;
@@ -13,7 +14,7 @@ import com.elvario.thewatch.activity.TWDetailActivity;
 public class TWSearchFragment extends RMSearchFragment {
     @Override
     protected String buildSearchUrl(String query) {
-        return MyApp.getConfig(getActivity()).config_site.theWatch.url_search + query;
+        return MyApp.getConfig(getActivity()).config_site.theWatch.url_search + Uri.encode(query);
     }
 
     @Override
