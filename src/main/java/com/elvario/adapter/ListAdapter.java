@@ -133,8 +133,11 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 // The position is read when the click happens, not captured at bind time, so later
-                // inserts or removals still resolve to the current item.
-                listener.onItemClick(items.get(viewHolder.getAdapterPosition()));
+                // inserts or removals still resolve to the current item. A row being removed has
+                // no position and opens nothing.
+                if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(items.get(viewHolder.getAdapterPosition()));
+                }
             }
         });
 

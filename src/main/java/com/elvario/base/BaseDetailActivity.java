@@ -247,6 +247,9 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
             // Asks the pending page load to stop before the activity is torn down.
             loadTask.cancel(true);
         }
+        if (adView != null) {
+            adView.destroy();
+        }
 
         super.onDestroy();
     }

@@ -108,6 +108,10 @@ public abstract class BaseListFragment extends Fragment {
    * Resets to page 0 and empties the list so the following load asks for page 1 again.
    */
   private void refreshList() {
+    // A page still loading would land in the emptied list, so it is cancelled.
+    if (task != null) {
+      task.cancel(true);
+    }
     page = 0;
     adapter.clearItems();
     loadNextPage();
@@ -162,7 +166,8 @@ public abstract class BaseListFragment extends Fragment {
     // attached.
     if (isNetworkConnected()) {
       loadNextPage();
-      if (isScrollLoadEnabled()) {
+      // The bundled list of the offline mode is one page, so it is not paged.
+      if (isScrollLoadEnabled() && !MyApp.isOfflineMode(getActivity())) {
         addScrollListener();
       }
       if (isRefreshEnabled()) {

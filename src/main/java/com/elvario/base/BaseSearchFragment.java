@@ -50,7 +50,11 @@ public abstract class BaseSearchFragment extends Fragment {
   String query = "";
 
   private void performSearch() {
-    // Cleared before the request so results from an earlier query do not remain.
+    // Cleared before the request so results from an earlier query do not remain, and a search
+    // still running is cancelled so they do not arrive later.
+    if (task != null) {
+      task.cancel(true);
+    }
     adapter.clearItems();
     task = new ChapterLoader(getActivity(), buildSearchUrl(query), getQueryParams(query), "",
         new DocumentCallback() {
@@ -105,9 +109,10 @@ public abstract class BaseSearchFragment extends Fragment {
 
       @Override
       public boolean onQueryTextSubmit(String text) {
-        loading.setVisibility(View.VISIBLE);
-        // Blank or whitespace-only text starts no search and keeps the previous query.
+        // Blank or whitespace-only text starts no search, shows no progress and keeps the
+        // previous query.
         if (text.trim().length() > 0) {
+          loading.setVisibility(View.VISIBLE);
           query = text.trim();
           performSearch();
         }

@@ -45,6 +45,8 @@ public class OfflineModeTest {
         for (int tab = 2; tab <= 3; tab++) {
             RecyclerView list = TestSupport.showTab(main, tab).findViewById(R.id.recyclerView);
             await(() -> list.getAdapter().getItemCount() > 0);
+            TestSupport.drag(list, 300, 0);
+            TestSupport.settle();
             assertEquals(demo, rows(list));
         }
 

@@ -9,9 +9,11 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elvario.R;
 import com.elvario.TestSupport;
+import com.elvario.adapter.ViewPagerAdapter;
 import com.elvario.readmng.activity.RMMainActivity;
 
 import org.junit.Before;
@@ -35,10 +37,14 @@ public class ReadmngListsTest {
 
     @Test
     public void hotTabPagesOnScrollAndRefreshesFromPageOne() {
-        View tab = TestSupport.showTab(activity, 2);
+        // The tab is built at once and pulled while its first page still loads.
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        View tab = ((ViewPagerAdapter) pager.getAdapter()).fragments.get(2).getView();
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         List<String> pageOne = Arrays.asList("Iron Lantern", "Blue Harbor Days", "Paper Crown", "Storm Academy");
-        await(() -> list.getAdapter().getItemCount() == 4);
+        TestSupport.pullToRefresh(tab.findViewById(R.id.swipeRefreshLayout));
+        TestSupport.settle();
         assertEquals(pageOne, rows(list));
 
         TestSupport.drag(list, 300, 0);
@@ -82,6 +88,11 @@ public class ReadmngListsTest {
         assertEquals(0, list.getAdapter().getItemCount());
 
         assertEquals(Arrays.asList("Paper Crown"), TestSupport.search(activity, "paper crown"));
+
+        search.setQuery("paper", true);
+        search.setQuery("iron", true);
+        TestSupport.settle();
+        assertEquals(Arrays.asList("Iron Lantern"), rows(list));
     }
 
     @Test
