@@ -216,7 +216,7 @@ public class RMWebActivity extends AppCompatActivity   {
                     }
 
                     // Removes images that fail to load.
-                    String jsCode = "javascript:(function() { \n" +
+                    String jsCode = "(function() { \n" +
                             "var imgs = document.getElementsByTagName('img')\n" +
                             "    for(var i=0,j=imgs.length;i<j;i++){\n" +
                             "        imgs[i].onerror = function(e){\n" +
@@ -229,7 +229,7 @@ public class RMWebActivity extends AppCompatActivity   {
                     // elements before they load, and a broken page is removed rather than left as
                     // a placeholder.
                     webview.loadUrl("about:blank");
-                    webview.loadData(buildHtml(pageHtml + "<script>" + jsCode.replaceFirst("javascript:", "") + "</script>", chapterTitle), "text/html; charset=utf-8", "UTF-8");
+                    webview.loadData(buildHtml(pageHtml + "<script>" + jsCode + "</script>", chapterTitle), "text/html; charset=utf-8", "UTF-8");
                 } else {
                     showErrorToast();
                 }
