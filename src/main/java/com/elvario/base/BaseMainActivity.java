@@ -147,7 +147,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
 
   protected abstract ArrayList<Fragment> getTabFragments();
 
-  protected abstract ArrayList<Integer> getTabIcons();
+  protected abstract ArrayList<Integer> getTabTitles();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -222,7 +222,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
   }
 
   void setupViewPager() {
-    pagerAdapter = new ViewPagerAdapter(this, getSupportFragmentManager(), getTabFragments(), getTabIcons());
+    pagerAdapter = new ViewPagerAdapter(this, getSupportFragmentManager(), getTabFragments(), getTabTitles());
     viewPager.setAdapter(pagerAdapter);
     tabs.setupWithViewPager(viewPager);
   }

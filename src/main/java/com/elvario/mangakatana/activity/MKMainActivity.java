@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 public class MKMainActivity extends BaseMainActivity {
     @Override
-    protected ArrayList<Integer> getTabIcons() {
+    protected ArrayList<Integer> getTabTitles() {
         return new ArrayList<>(Arrays.asList(
                 R.string.tab_favorite,
                 R.string.tab_search,

@@ -21,7 +21,7 @@ public class MNMainActivity extends BaseMainActivity {
    * getTabFragments, because label i belongs to fragment i.
    */
   @Override
-  protected ArrayList<Integer> getTabIcons() {
+  protected ArrayList<Integer> getTabTitles() {
     return new ArrayList<>(
         Arrays.asList(
             R.string.tab_favorite,
@@ -36,7 +36,7 @@ public class MNMainActivity extends BaseMainActivity {
   }
 
   /**
-   * Each call builds new fragment instances. Keep the order in step with getTabIcons.
+   * Each call builds new fragment instances. Keep the order in step with getTabTitles.
    */
   @Override
   protected ArrayList<Fragment> getTabFragments() {

@@ -17,7 +17,7 @@ public class RMMainActivity extends BaseMainActivity {
      * Tab title strings; their order must match getTabFragments position by position.
      */
     @Override
-    protected ArrayList<Integer> getTabIcons() {
+    protected ArrayList<Integer> getTabTitles() {
         return new ArrayList<>(Arrays.asList(
                 R.string.tab_favorite,
                 R.string.tab_search,
