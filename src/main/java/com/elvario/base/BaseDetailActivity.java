@@ -101,7 +101,7 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
     private Spanned toSpanned(String string) {
         // The overload that takes a flag exists only from API 24, so older devices use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(string, Html.FROM_HTML_MODE_COMPACT);
         } else {
             return Html.fromHtml(string);

@@ -1,5 +1,6 @@
 package com.elvario.base;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public abstract class BaseListFragment extends Fragment {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView1, int newState) {
         // Load the next page once the list is scrolled to the bottom and has stopped
-        if (!recyclerView1.canScrollVertically(1) && newState == 0) {
+        if (!recyclerView1.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
           // The indicator stays on until showDocument turns it off after the page arrives.
           refresh.setRefreshing(true);
           loadNextPage();
@@ -130,7 +131,7 @@ public abstract class BaseListFragment extends Fragment {
 
   private boolean isNetworkConnected() {
     ConnectivityManager connMgr =
-        (ConnectivityManager) getActivity().getSystemService("connectivity");
+        (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
     return (networkInfo != null && networkInfo.isConnected());
   }

@@ -130,7 +130,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
               try {
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(MyApp.getConfig(BaseMainActivity.this).config_promoads.promo_dialog.url)));
               } catch (Exception e) {
                 e.printStackTrace();
@@ -215,8 +215,8 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
 
   void setupSpinner() {
     spin.setOnItemSelectedListener(this);
-    ArrayAdapter<Source> aa = new ArrayAdapter(spin.getContext(), 17367048, Source.getAvailableSources(this));
-    aa.setDropDownViewResource(17367049);
+    ArrayAdapter<Source> aa = new ArrayAdapter<>(spin.getContext(), android.R.layout.simple_spinner_item, Source.getAvailableSources(this));
+    aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     spin.setAdapter(aa);
     spin.setSelection(PrefsHelper.getInt(this, PrefsHelper.KEY_SELECTED_SOURCE));
   }

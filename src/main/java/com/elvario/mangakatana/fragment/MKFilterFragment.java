@@ -131,9 +131,9 @@ public class MKFilterFragment extends Fragment {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Fires only when scrolling has stopped (state 0) and the list cannot move further
+                // Fires only when scrolling has stopped (idle) and the list cannot move further
                 // down. Each such stop requests the next page.
-                if (!recyclerView.canScrollVertically(1) && newState == 0) {
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     refresh.setRefreshing(true);
                     loadPage();
                 }

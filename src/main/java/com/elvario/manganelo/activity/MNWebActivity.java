@@ -30,6 +30,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.applovin.mediation.MaxAd;
@@ -57,7 +59,6 @@ import elvario.HttpClient;
 import elvario.HttpRequest;
 import elvario.HttpResponse;
 import elvario.PrefsHelper;
-import com.android.volley.RequestQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,8 +155,7 @@ public class MNWebActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // method 1 is POST
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, requestBody, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, requestBody, response -> {
             Log.e("slkkjfslkjflsd", response.toString());
         },
                 error -> {
@@ -284,7 +284,7 @@ public class MNWebActivity extends AppCompatActivity {
         webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         // Hardware layer from API 19, software layer below that.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -31,6 +31,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.applovin.mediation.MaxAd;
@@ -58,7 +60,6 @@ import elvario.HttpClient;
 import elvario.HttpRequest;
 import elvario.HttpResponse;
 import elvario.PrefsHelper;
-import com.android.volley.RequestQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,8 +156,7 @@ public class RMWebActivity extends AppCompatActivity   {
             e.printStackTrace();
         }
 
-        // method 1 = POST
-        JsonObjectRequest request = new JsonObjectRequest(1, url, jsonObject, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response -> {
             Log.e("slkkjfslkjflsd", response.toString());
         }, error -> {
             Log.e("slkkjfslkjflsd", String.valueOf(error.getMessage()));
@@ -282,7 +282,7 @@ public class RMWebActivity extends AppCompatActivity   {
 
         webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Hardware layer from API 19 up, software layer below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         } else {
