@@ -72,7 +72,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements
     adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
       @Override
       public void onError(Ad ad, AdError adError) {
-        Log.e("chaaysfs", "onError");
+        Log.e("BaseMainActivity", "onError");
         // Empties and hides the ad container so the promo image can take its place.
         banner_container.removeAllViews();
         banner_container.setVisibility(View.GONE);

@@ -25,8 +25,12 @@ import stubsite.SiteServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialsTest {
-    static int failedMaxLoads() {
-        return ShadowLog.getLogsForTag("lskdfjkdsljf").size();
+    static long readerLogs(String start) {
+        return ShadowLog.getLogsForTag("RMWebActivity").stream().filter(log -> log.msg.startsWith(start)).count();
+    }
+
+    static long failedMaxLoads() {
+        return readerLogs("onAdLoadFailed");
     }
 
     @Test
@@ -40,13 +44,13 @@ public class InterstitialsTest {
         TestSupport.tap(reader.findViewById(R.id.tvNext));
         await(() -> web.getLastLoadData().data.contains("Chapter 4<"));
         assertEquals(View.GONE, reader.findViewById(R.id.loadingAds).getVisibility());
-        assertEquals(0, failedMaxLoads());
+        assertEquals(0L, failedMaxLoads());
 
         TestSupport.tap(reader.findViewById(R.id.tvNext));
         await(() -> failedMaxLoads() == 1);
         assertEquals(View.GONE, reader.findViewById(R.id.loadingAds).getVisibility());
-        assertEquals("onAdLoadFailed 204", ShadowLog.getLogsForTag("lskdfjkdsljf").get(0).msg);
-        assertEquals(1, ShadowLog.getLogsForTag("adlog1111").size());
+        assertEquals(1L, readerLogs("onAdLoadFailed 204"));
+        assertEquals(1L, readerLogs("http://offer.example/v1/logger/logAd.json"));
     }
 
     @Test

@@ -74,6 +74,7 @@ import org.jsoup.select.Elements;
  * interstitial ad.
  */
 public class MNWebActivity extends AppCompatActivity {
+    private static final String TAG = "MNWebActivity";
 
     @BindView(R.id.spinner)
     Spinner spinner;
@@ -139,7 +140,7 @@ public class MNWebActivity extends AppCompatActivity {
         }
         String endpoint = "http://adlog.example/v1/logger/logAd.json";
         String url = endpoint + "?api_key=YOUR_API_KEY";
-        Log.e("adlog1111", endpoint);
+        Log.e(TAG, endpoint);
         JSONObject requestBody = new JSONObject();
         try {
             requestBody.put("package", getPackageName());
@@ -156,10 +157,10 @@ public class MNWebActivity extends AppCompatActivity {
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, requestBody, response -> {
-            Log.e("slkkjfslkjflsd", response.toString());
+            Log.e(TAG, response.toString());
         },
                 error -> {
-                    Log.e("slkkjfslkjflsd", String.valueOf(error.getMessage()));
+                    Log.e(TAG, String.valueOf(error.getMessage()));
                 });
         requestQueue.add(jsonObjectRequest);
     }
@@ -379,7 +380,7 @@ public class MNWebActivity extends AppCompatActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
 
-                Log.e("chasfsfkjs", "lskjfsf");
+                Log.e(TAG, "getDropDownView");
                 view.setVisibility(View.VISIBLE);
 
                 ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -445,7 +446,7 @@ public class MNWebActivity extends AppCompatActivity {
      */
     void maybeShowInterstitialAd() {
         adCounter++;
-        Log.e("numofshowadsss", adCounter + " num");
+        Log.e(TAG, "ad counter " + adCounter);
         if (adCounter % 3 == 0) {
             loadingAds.setVisibility(View.VISIBLE);
             // The placement id is testid and inter concatenated.
@@ -480,7 +481,7 @@ public class MNWebActivity extends AppCompatActivity {
                         interstitialMaxAd.setListener(new MaxAdListener() {
                             @Override
                             public void onAdLoaded(MaxAd ad) {
-                                Log.e("kldfjksjsf", "onAdLoaded");
+                                Log.e(TAG, "onAdLoaded");
                                 interstitialMaxAd.showAd();
 
                             }
@@ -490,7 +491,7 @@ public class MNWebActivity extends AppCompatActivity {
                                 logAdEvent("error");
 
 
-                                Log.e("lskdfjkdsljf", "onAdLoadFailed " + errorCode);
+                                Log.e(TAG, "onAdLoadFailed " + errorCode);
                             }
 
                             @Override
@@ -511,7 +512,7 @@ public class MNWebActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdDisplayFailed(final MaxAd ad, final int errorCode) {
-                                Log.e("kldfjksjsf", "onAdDisplayFailed");
+                                Log.e(TAG, "onAdDisplayFailed");
                             }
                         });
                         // Start loading ads

@@ -71,6 +71,7 @@ import org.jsoup.nodes.Element;
  * the intent, and the episode list comes from the AnimeData stored in prefs.
  */
 public class RMWebActivity extends AppCompatActivity   {
+    private static final String TAG = "RMWebActivity";
     String url = "";
     String chapterTitle="";
 
@@ -139,7 +140,7 @@ public class RMWebActivity extends AppCompatActivity   {
         }
         String url = "http://offer.example/v1/logger/logAd.json?api_key=YOUR_API_KEY";
         // Log only the endpoint, never the api key in the query.
-        Log.e("adlog1111", url.split("\\?")[0]);
+        Log.e(TAG, url.split("\\?")[0]);
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -157,9 +158,9 @@ public class RMWebActivity extends AppCompatActivity   {
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response -> {
-            Log.e("slkkjfslkjflsd", response.toString());
+            Log.e(TAG, response.toString());
         }, error -> {
-            Log.e("slkkjfslkjflsd", String.valueOf(error.getMessage()));
+            Log.e(TAG, String.valueOf(error.getMessage()));
         });
 
         queue.add(request);
@@ -391,7 +392,7 @@ public class RMWebActivity extends AppCompatActivity   {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
-                Log.e("chasfsfkjs", "lskjfsf");
+                Log.e(TAG, "getDropDownView");
                 view.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 // Fixed pixel height, so the on-screen size varies with screen density.
@@ -478,7 +479,7 @@ public class RMWebActivity extends AppCompatActivity   {
     void showInterstitialAd() {
         // Calls 3, 6, 9 and so on show an ad.
         adCounter ++;
-        Log.e("numofshowadsss", adCounter+" num");
+        Log.e(TAG, "ad counter " + adCounter);
         if (adCounter %3==0) {
             loadingAds.setVisibility(View.VISIBLE);
             // The placement id is testid followed by inter from the config.
@@ -516,7 +517,7 @@ public class RMWebActivity extends AppCompatActivity   {
                                         maxInterstitial.setListener(new MaxAdListener() {
                                             @Override
                                             public void onAdLoaded(MaxAd ad) {
-                                                Log.e("kldfjksjsf", "onAdLoaded");
+                                                Log.e(TAG, "onAdLoaded");
                                                 maxInterstitial.showAd();
                                             }
 
@@ -540,12 +541,12 @@ public class RMWebActivity extends AppCompatActivity   {
                                             @Override
                                             public void onAdLoadFailed(String adUnitId, int errorCode) {
                                                 logAdEvent("error");
-                                                Log.e("lskdfjkdsljf", "onAdLoadFailed " + errorCode);
+                                                Log.e(TAG, "onAdLoadFailed " + errorCode);
                                             }
 
                                             @Override
                                             public void onAdDisplayFailed(MaxAd ad, int errorCode) {
-                                                Log.e("kldfjksjsf", "onAdDisplayFailed");
+                                                Log.e(TAG, "onAdDisplayFailed");
                                             }
 
 

@@ -172,7 +172,7 @@ public class TWWebActivity extends AppCompatActivity {
                         }
                     }
                 }
-                Log.e("crawlhtml", "abc: " + strKey);
+                Log.e("crawlhtml", "player script: " + strKey);
 
                 // Without DOTALL, ".*" stops at line ends, and being greedy it spans from the
                 // first "[" to the last "]" on a line. The loop keeps only the last match.
