@@ -82,7 +82,6 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Appends in the given order after the current items, then redraws the whole list.
      */
     public void addItems(@NonNull ArrayList<AnimeData> animeDataArray) {
-        int startingPosition = this.items.size();
         for (AnimeData animeData : animeDataArray) {
             this.items.add(animeData);
         }

@@ -91,8 +91,7 @@ public abstract class BaseListFragment extends Fragment {
           stringBuilder.append(s);
         }
         bufferedReader.close();
-        String html = stringBuilder.toString();
-        document = Jsoup.parse(html);
+                document = Jsoup.parse(stringBuilder.toString());
       } catch (IOException e) {
         e.printStackTrace();
       }

@@ -74,8 +74,7 @@ public abstract class BaseSearchFragment extends Fragment {
                   stringBuilder.append(s);
                 }
                 bufferedReader.close();
-                String html = stringBuilder.toString();
-                document = Jsoup.parse(html);
+                                document = Jsoup.parse(stringBuilder.toString());
               } catch (IOException e) {
                 e.printStackTrace();
               }

@@ -89,7 +89,7 @@ public class MKFilterFragment extends Fragment {
         LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        ListAdapter listAdapter = new ListAdapter(new ListAdapter.OnItemClickListener() {
+        this.adapter = new ListAdapter(new ListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(AnimeData item) {
                 Intent indent =new Intent(getActivity(), MKDetailActivity.class);
@@ -97,8 +97,7 @@ public class MKFilterFragment extends Fragment {
                 startActivity(indent);
             }
         });
-        this.adapter = listAdapter;
-        this.recyclerView.setAdapter(listAdapter);
+        this.recyclerView.setAdapter(adapter);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
@@ -122,7 +121,7 @@ public class MKFilterFragment extends Fragment {
             setupRefresh();
             // The spinner listeners are attached before their adapters, so the selection callback
             // that follows setting each adapter adds to the counters.
-            setupSpinners();;
+            setupSpinners();
         }
     }
 

@@ -94,7 +94,7 @@ public class MNWebActivity extends AppCompatActivity {
     TextView tvPrev;
     @BindView(R.id.tvNext)
     TextView tvNext;
-    com.applovin.mediation.ads.MaxInterstitialAd interstitialMaxAd;
+    MaxInterstitialAd interstitialMaxAd;
     public String pageHtml = "";
     private InterstitialAd facebookInterstitialAd;
 
@@ -171,10 +171,8 @@ public class MNWebActivity extends AppCompatActivity {
      */
     private void updateNavButtons() {
         if (currentIndex > 0 && currentIndex < animeData.episodes.size() - 1) {
-            {
-                tvPrev.setVisibility(View.VISIBLE);
-                tvNext.setVisibility(View.VISIBLE);
-            }
+            tvPrev.setVisibility(View.VISIBLE);
+            tvNext.setVisibility(View.VISIBLE);
         } else if (currentIndex == 0) {
             tvNext.setVisibility(View.GONE);
             tvPrev.setVisibility(View.VISIBLE);
@@ -316,8 +314,7 @@ public class MNWebActivity extends AppCompatActivity {
                         return super.shouldInterceptRequest(view, request);
                     }
 
-                    WebResourceResponse resourceResponse = new WebResourceResponse(null, response.getHeader("content-encoding", "utf-8"), response.body().stream());
-                    return resourceResponse;
+                    return new WebResourceResponse(null, response.getHeader("content-encoding", "utf-8"), response.body().stream());
                 } else {
                     return super.shouldInterceptRequest(view, request);
                 }
@@ -351,7 +348,7 @@ public class MNWebActivity extends AppCompatActivity {
         episodeUrl = getIntent().getStringExtra("url");
         // The episode list comes from JSON stored in prefs under "DETAIL_ANIMEDATA". The intent
         // carries only the chapter URL.
-        animeData = (new Gson()).fromJson(PrefsHelper.getString(MNWebActivity.this, "DETAIL_ANIMEDATA"), AnimeData.class);
+        animeData = new Gson().fromJson(PrefsHelper.getString(MNWebActivity.this, "DETAIL_ANIMEDATA"), AnimeData.class);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

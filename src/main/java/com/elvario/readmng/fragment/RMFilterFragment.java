@@ -218,7 +218,6 @@ public class RMFilterFragment extends Fragment {
         // Clears the list first, because loadDocument appends rather than replaces.
         adapter.clearItems();
         refresh.setRefreshing(true);
-        String url = config.config_site.readmng.url_advanced;
         query = "type=" + config.config_site.readmng.filter.listorderbys.get(spinnerOrderby.getSelectedItemPosition()).value
                 + "&status=" + config.config_site.readmng.filter.liststatus.get(spinnerStatus.getSelectedItemPosition()).value
                 + "&include[]=" + config.config_site.readmng.filter.listGenres.get(spinnerGenres.getSelectedItemPosition()).value;
@@ -258,7 +257,6 @@ public class RMFilterFragment extends Fragment {
         // With no network, nothing is loaded and neither the refresh listener nor the spinners are
         // set up. The screen stays empty until it is recreated.
         if (isNetworkAvailable()) {
-            String url = config.config_site.readmng.url_advanced;
             // The first entry of each list is the default filter, matching each spinner's initial
             // position.
             query = "type=" + config.config_site.readmng.filter.listorderbys.get(0).value

@@ -159,11 +159,10 @@ public class TWWebActivity extends AppCompatActivity {
 
                 String strKey = "";
 
-                Elements keysExtract;
                 // Uses the first script under div.fourteen whose markup holds "var" and both
                 // square brackets. If none matches, strKey stays "" and neither pattern below
                 // finds anything.
-                keysExtract = document.select("div.fourteen script");
+                Elements keysExtract = document.select("div.fourteen script");
                 for (Element element : keysExtract) {
                     if (element.outerHtml().contains("var")) {
                         if (element.outerHtml().contains("[") && element.outerHtml().contains("]")) {
