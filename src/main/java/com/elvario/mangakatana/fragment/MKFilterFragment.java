@@ -92,9 +92,9 @@ public class MKFilterFragment extends Fragment {
         this.adapter = new ListAdapter(new ListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(AnimeData item) {
-                Intent indent =new Intent(getActivity(), MKDetailActivity.class);
-                indent.putExtra("url",item.url);
-                startActivity(indent);
+                Intent intent = new Intent(getActivity(), MKDetailActivity.class);
+                intent.putExtra("url",item.url);
+                startActivity(intent);
             }
         });
         this.recyclerView.setAdapter(adapter);
@@ -161,8 +161,8 @@ public class MKFilterFragment extends Fragment {
                         try {
                             obj.name=anm.select(spider.eTitle).first().text();
                             // The image source and link are appended to prefixes from the config.
-                            // For example, headerUrl "h" with href "/x" gives "h/x" before fixUrl
-                            // runs.
+                            // For example, headerUrl "h" with href "/x" gives "h/x" before
+                            // formatUrl runs.
                             obj.img=spider.headerImg+anm.select(spider.eImg).first().attr("src");
                             obj.url=spider.headerUrl+anm.select(spider.eUrl).first().attr("href");
                             obj.url= PackageUtils.formatUrl(obj.url);
@@ -226,9 +226,9 @@ public class MKFilterFragment extends Fragment {
 
         // The spinner labels come from the items' toString, and the positions match indexes into
         // this same list.
-        ArrayAdapter adapter1 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listGenres);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerGenres.setAdapter(adapter1);
+        ArrayAdapter genreAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listGenres);
+        genreAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerGenres.setAdapter(genreAdapter);
 
         spinnerOrderby.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -245,9 +245,9 @@ public class MKFilterFragment extends Fragment {
             }
         });
 
-        ArrayAdapter adapter2 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listorderbys);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerOrderby.setAdapter(adapter2);
+        ArrayAdapter orderbyAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listorderbys);
+        orderbyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerOrderby.setAdapter(orderbyAdapter);
 
         spinnerStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -262,9 +262,9 @@ public class MKFilterFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        ArrayAdapter adapter3 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.liststatus);
-        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerStatus.setAdapter(adapter3);
+        ArrayAdapter statusAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.liststatus);
+        statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerStatus.setAdapter(statusAdapter);
 
         spinnerChapter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -280,9 +280,9 @@ public class MKFilterFragment extends Fragment {
 
             }
         });
-        ArrayAdapter adapter4 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listChapter);
-        adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerChapter.setAdapter(adapter4);
+        ArrayAdapter chapterAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listChapter);
+        chapterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerChapter.setAdapter(chapterAdapter);
     }
     private void applyFilter() {
         // Reset the page and clear the list before rebuilding the URL, so loadPage starts again at

@@ -74,8 +74,8 @@ public class NewestListFragment extends BaseListFragment {
 
     @Override
     protected void onItemClick(AnimeData item) {
-        Intent indent = new Intent(getActivity(), MKDetailActivity.class);
-        indent.putExtra("url", item.url);
-        startActivity(indent);
+        Intent intent = new Intent(getActivity(), MKDetailActivity.class);
+        intent.putExtra("url", item.url);
+        startActivity(intent);
     }
 }

@@ -20,9 +20,9 @@ import org.jsoup.select.Elements;
 public class SearchFragment extends BaseSearchFragment {
     @Override
     protected void onItemClick(AnimeData item) {
-        Intent indent = new Intent(getActivity(), MKDetailActivity.class);
-        indent.putExtra("url", item.url);
-        startActivity(indent);
+        Intent intent = new Intent(getActivity(), MKDetailActivity.class);
+        intent.putExtra("url", item.url);
+        startActivity(intent);
     }
 
     @Override

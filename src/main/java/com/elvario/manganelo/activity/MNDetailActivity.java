@@ -38,21 +38,21 @@ public class MNDetailActivity extends BaseDetailActivity {
             // first() returns null when nothing matches, so the exception is caught here and
             // anime.img keeps its previous value.
             anime.img = config.headerImg + doc.select(config.eImg).first().attr(config.attrImg);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
             anime.name = doc.select(config.eTitle).first().text();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         anime.isFavourite = FavoriteStore.isFavourite(anime.url);
 
         ArrayList<AnimeData> episodes = new ArrayList<>();
-        Elements index = doc.select(config.esAnime);
-        for (Element element : index) {
+        Elements elements = doc.select(config.esAnime);
+        for (Element element : elements) {
             try {
                 AnimeData episode = new AnimeData();
 
@@ -65,13 +65,13 @@ public class MNDetailActivity extends BaseDetailActivity {
                 e.printStackTrace();
             }
         }
-        List<AnimeData> episodes_watched = FavoriteStore.getWatched(anime.url);
+        List<AnimeData> watchedEpisodes = FavoriteStore.getWatched(anime.url);
 
         // Watched state is matched by exact URL string, comparing every episode against every
         // watched entry.
         for (AnimeData e : episodes) {
-            for (AnimeData e_w : episodes_watched) {
-                if (e.url.equals(e_w.url)) {
+            for (AnimeData watched : watchedEpisodes) {
+                if (e.url.equals(watched.url)) {
                     e.isWatched = true;
                 }
             }

@@ -372,7 +372,7 @@ public class MNWebActivity extends AppCompatActivity {
         });
         // Labels come from AnimeData.toString(). Drop-down rows are forced to a height of 150
         // pixels.
-        ArrayAdapter<AnimeData> mSpinnerAdapter = new ArrayAdapter<AnimeData>(spinner.getContext(), android.R.layout.simple_spinner_item, animeData.episodes) {
+        ArrayAdapter<AnimeData> spinnerAdapter = new ArrayAdapter<AnimeData>(spinner.getContext(), android.R.layout.simple_spinner_item, animeData.episodes) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
@@ -390,8 +390,8 @@ public class MNWebActivity extends AppCompatActivity {
                 return view;
             }
         };
-        mSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(mSpinnerAdapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(spinnerAdapter);
 
         // If no episode URL matches, currentIndex stays 0.
         for (int i = 0; i < animeData.episodes.size(); i++) {

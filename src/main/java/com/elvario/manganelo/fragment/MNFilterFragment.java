@@ -109,9 +109,9 @@ public class MNFilterFragment extends Fragment {
             }
         });
 
-        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, config.config_site.manganelo.filter.listGenres);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerGenres.setAdapter(adapter);
+        ArrayAdapter adapterGenres = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, config.config_site.manganelo.filter.listGenres);
+        adapterGenres.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerGenres.setAdapter(adapterGenres);
 
         spinnerOrderby.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

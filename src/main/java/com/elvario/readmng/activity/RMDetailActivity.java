@@ -36,9 +36,9 @@ public class RMDetailActivity extends BaseDetailActivity {
         // changes are handled there.
         ConfigSite.Readmng.CrawlDetail crawl = MyApp.getConfig(this).config_site.readmng.crawl_detail;
 
-        Elements bannerTag = doc.select(crawl.eSummary);
+        Elements summaryTag = doc.select(crawl.eSummary);
         // Each style="..."> run becomes a bare >; .*? stops at the first "> after it.
-        anime.summary = bannerTag.outerHtml().replaceAll("style=\".*?\">",">");
+        anime.summary = summaryTag.outerHtml().replaceAll("style=\".*?\">",">");
 
         // A missing image or title element only logs, leaving the previous value in place rather
         // than aborting the parse.
@@ -62,12 +62,12 @@ public class RMDetailActivity extends BaseDetailActivity {
         // A row that throws is skipped; the others are still added.
         for (Element element: elements) {
             try {
-                AnimeData ad = new AnimeData();
-                ad.name = element.text();
-                ad.url = crawl.headerEpisode + element.attr(crawl.attrEpisode);
-                ad.animeDataType = AnimeData.AnimeDataType.EPISODE;
+                AnimeData episode = new AnimeData();
+                episode.name = element.text();
+                episode.url = crawl.headerEpisode + element.attr(crawl.attrEpisode);
+                episode.animeDataType = AnimeData.AnimeDataType.EPISODE;
 
-                ret.add(ad);
+                ret.add(episode);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -80,8 +80,8 @@ public class RMDetailActivity extends BaseDetailActivity {
 
 
         for (AnimeData episode: ret) {
-            for (AnimeData wpd: watchedList) {
-                if (episode.url.equals(wpd.url)) {
+            for (AnimeData watched: watchedList) {
+                if (episode.url.equals(watched.url)) {
                     episode.isWatched = true;
                 }
             }

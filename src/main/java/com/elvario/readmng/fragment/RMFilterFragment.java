@@ -151,8 +151,8 @@ public class RMFilterFragment extends Fragment {
                 if (MyApp.isOfflineMode(getActivity())) {
                     try {
                         StringBuilder buf = new StringBuilder();
-                        InputStream json = getActivity().getAssets().open("crawl_list.html");
-                        BufferedReader in = new BufferedReader(new InputStreamReader(json, StandardCharsets.UTF_8));
+                        InputStream inputStream = getActivity().getAssets().open("crawl_list.html");
+                        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
                         String str;
                         while ((str = in.readLine()) != null) {
                             buf.append(str);
@@ -164,7 +164,7 @@ public class RMFilterFragment extends Fragment {
                     }
                 }
                 if (document != null) {
-                    ArrayList<AnimeData> ListItem = new ArrayList<>();
+                    ArrayList<AnimeData> listItem = new ArrayList<>();
                     // Each box is parsed on its own. If a box lacks an h2, img or h2>a, first()
                     // gives null and the exception skips only that box.
                     for (Element node : document.select("div.style-list>div.box")) {
@@ -173,12 +173,12 @@ public class RMFilterFragment extends Fragment {
                             objItem.name = node.select("h2").first().text();
                             objItem.img = node.select("img").first().attr("src");
                             objItem.url = node.select("h2>a").first().attr("href");
-                            ListItem.add(objItem);
+                            listItem.add(objItem);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    adapter.addItems(ListItem);
+                    adapter.addItems(listItem);
                 }
                 // Runs whether or not a document arrived, so the spinner and the pull-to-refresh
                 // indicator always stop.
@@ -193,10 +193,10 @@ public class RMFilterFragment extends Fragment {
      * getActiveNetworkInfo returns null when there is no active network, which counts as offline.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager CManager = (ConnectivityManager)
+        ConnectivityManager connectivityManager = (ConnectivityManager)
                 getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo NInfo = CManager.getActiveNetworkInfo();
-        return NInfo != null && NInfo.isConnected();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     private void setupRefresh() {

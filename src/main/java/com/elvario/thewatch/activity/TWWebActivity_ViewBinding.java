@@ -31,7 +31,7 @@ public class TWWebActivity_ViewBinding implements Unbinder {
     // Clicks reach tvPlayerClick through onDebouncedClick instead of a plain OnClickListener.
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void onDebouncedClick(View v) {
         target.tvPlayerClick();
       }
     });
