@@ -8,14 +8,6 @@ import butterknife.internal.Utils;
  * The view lookups of the *_ViewBinding classes, handed on to ButterKnife's Utils.
  */
 public class ViewFinder {
-    public static <T> T findView(View source, int id, String who, Class<T> cls) {
-        return Utils.findRequiredViewAsType(source, id, who, cls);
-    }
-
-    public static <T> T findRequiredView(View source, int id, String who, Class<T> cls) {
-        return Utils.findRequiredViewAsType(source, id, who, cls);
-    }
-
     public static View findRequiredView(View source, int id, String who) {
         return Utils.findRequiredView(source, id, who);
     }

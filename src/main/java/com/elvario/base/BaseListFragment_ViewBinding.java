@@ -14,9 +14,9 @@ import elvario.ViewFinder;
 
 public class BaseListFragment_ViewBinding implements Unbinder {
   public BaseListFragment_ViewBinding(BaseListFragment target, View source) {
-    target.loading = ViewFinder.findView(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
-    target.recyclerView = ViewFinder.findView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.refresh = ViewFinder.findView(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    target.loading = ViewFinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refresh = ViewFinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -18,9 +18,9 @@ import elvario.ViewFinder;
  */
 public class BaseSearchFragment_ViewBinding implements Unbinder {
   public BaseSearchFragment_ViewBinding(BaseSearchFragment target, View source) {
-    target.search = ViewFinder.findView(source, R.id.search, "field 'search'", SearchView.class);
-    target.loading = ViewFinder.findView(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
-    target.recyclerView = ViewFinder.findView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.search = ViewFinder.findRequiredViewAsType(source, R.id.search, "field 'search'", SearchView.class);
+    target.loading = ViewFinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

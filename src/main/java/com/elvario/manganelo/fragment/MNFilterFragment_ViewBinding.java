@@ -19,12 +19,12 @@ import elvario.ViewFinder;
  */
 public class MNFilterFragment_ViewBinding implements Unbinder {
   public MNFilterFragment_ViewBinding(MNFilterFragment target, View source) {
-    target.loading = ViewFinder.findRequiredView(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
-    target.recyclerView = ViewFinder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.refresh = ViewFinder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
-    target.spinnerGenres = ViewFinder.findRequiredView(source, R.id.spinnerGenres, "field 'spinnerGenres'", Spinner.class);
-    target.spinnerOrderby = ViewFinder.findRequiredView(source, R.id.spinnerOrderby, "field 'spinnerOrderby'", Spinner.class);
-    target.spinnerStatus = ViewFinder.findRequiredView(source, R.id.spinnerStatus, "field 'spinnerStatus'", Spinner.class);
+    target.loading = ViewFinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refresh = ViewFinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    target.spinnerGenres = ViewFinder.findRequiredViewAsType(source, R.id.spinnerGenres, "field 'spinnerGenres'", Spinner.class);
+    target.spinnerOrderby = ViewFinder.findRequiredViewAsType(source, R.id.spinnerOrderby, "field 'spinnerOrderby'", Spinner.class);
+    target.spinnerStatus = ViewFinder.findRequiredViewAsType(source, R.id.spinnerStatus, "field 'spinnerStatus'", Spinner.class);
   }
 
   @Override
