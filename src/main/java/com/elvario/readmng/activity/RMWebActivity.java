@@ -386,7 +386,7 @@ public class RMWebActivity extends AppCompatActivity   {
         });
 
         // Each spinner row shows AnimeData.toString().
-        ArrayAdapter<AnimeData> adapter = new ArrayAdapter (spinner.getContext(),
+        ArrayAdapter<AnimeData> adapter = new ArrayAdapter<AnimeData>(spinner.getContext(),
                 android.R.layout.simple_spinner_item, anime.episodes) {
 
             @Override
